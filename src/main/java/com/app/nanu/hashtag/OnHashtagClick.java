@@ -1,0 +1,6 @@
+package com.app.nanu.hashtag;
+
+public interface OnHashtagClick {
+
+    public void onHashtagClick(String hashtag);
+}

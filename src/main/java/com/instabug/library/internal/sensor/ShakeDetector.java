@@ -1,0 +1,167 @@
+package com.instabug.library.internal.sensor;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class ShakeDetector implements SensorEventListener {
+	private OnShakeListener mListener;
+	/**
+	 * Grows with each kept reading and is only emptied when a shake fires.
+	 */
+	private ArrayList mSamples = new ArrayList();
+	private final Object mLock = new Object();
+	private float mThresh = 10F;
+	private int mMinAxisCrossings = 2;
+
+	public ShakeDetector() {
+
+	}
+
+	public final void setListener(OnShakeListener listener) {
+		mListener = listener;
+	}
+
+	public final void setSensitivity(float sensitivity) {
+		// Threshold scales by 100; for example, 0.15 gives 15. Until this is called the threshold
+		// stays 10.
+		mThresh = 100F * sensitivity;
+	}
+
+	public final void onSensorChanged(SensorEvent e) {
+	    SensorBundle bundle = new SensorBundle(e.values[0], e.values[1], e.values[2], e.timestamp);
+		synchronized (mLock) {
+			if (mSamples.size() == 0) {
+				mSamples.add(bundle);
+			} else {
+				long diff = bundle.getTimestamp() - ((SensorBundle)mSamples.get(mSamples.size() - 1)).getTimestamp();
+				// SensorEvent timestamps are in nanoseconds, so this 300 gap is compared in
+				// nanoseconds.
+				if (diff > 300L) {
+					mSamples.add(bundle);
+				}
+			}
+		}
+
+		boolean flag = false;
+		synchronized (mLock) {
+			// counts threshold crossings per axis, split by positive and negative direction
+			int thresh[] = {0, 0, 0};
+			int count[][] = {
+					{
+					0, 0
+					}, {
+					0, 0
+					}, {
+					0, 0
+					}
+			};
+			for (Iterator iterator = mSamples.iterator(); iterator.hasNext();) {
+				SensorBundle sensorbundle = (SensorBundle) iterator.next();
+				if (sensorbundle.getAccelX() > mThresh && thresh[0] <= 0) {
+					thresh[0] = 1;
+					count[0][0]++;
+				}
+				if (sensorbundle.getAccelX() < -mThresh && thresh[0] >= 0) {
+					thresh[0] = -1;
+					count[0][1]++;
+				}
+				if (sensorbundle.getAccelY() > mThresh && thresh[1] <= 0) {
+					thresh[1] = 1;
+					count[1][0]++;
+				}
+				if (sensorbundle.getAccelY() < -mThresh && thresh[1] >= 0) {
+					thresh[1] = -1;
+					count[1][1]++;
+				}
+				if (sensorbundle.getAccelZ() > mThresh && thresh[2] <= 0) {
+					thresh[2] = 1;
+					count[2][0]++;
+				}
+				if (sensorbundle.getAccelZ() < -mThresh && thresh[2] >= 0) {
+					thresh[2] = -1;
+					count[2][1]++;
+				}
+			}
+
+			// The first direction whose count reaches mMinAxisCrossings only sets flag. Each later
+			// one fires onShake. Counts are not reset after clearing, so several calls can happen
+			// in one pass.
+			int i = 0;
+			do {
+				if (i >= 3) {
+					break;
+				}
+				int ai[] = count[i];
+				int j = 0;
+				do {
+					if (j >= ai.length) {
+						break;
+					}
+					int k = ai[j];
+					if (k >= mMinAxisCrossings) {
+						if (flag) {
+							if (mListener != null) {
+								mListener.onShake();
+							}
+							mSamples.clear();
+						}
+						flag = true;
+					}
+					j++;
+				} while (true);
+				i++;
+			} while (true);
+		}
+	}
+
+	public final void onAccuracyChanged(Sensor sensor, int i) {
+
+	}
+
+	public interface OnShakeListener {
+		public abstract void onShake();
+	}
+
+	/**
+	 * Immutable snapshot of one reading.
+	 */
+	final class SensorBundle {
+		private final long mTimestamp;
+		private final float mXAcc;
+		private final float mYAcc;
+		private final float mZAcc;
+
+		public final float getAccelX() {
+			return mXAcc;
+		}
+
+		public final float getAccelY() {
+			return mYAcc;
+		}
+
+		public final float getAccelZ() {
+			return mZAcc;
+		}
+
+		public final long getTimestamp() {
+			return mTimestamp;
+		}
+
+		public final String toString() {
+			return (new StringBuilder()).append("SensorBundle{mXAcc=").append(mXAcc).append(", mYAcc=")
+					.append(mYAcc).append(", mZAcc=").append(mZAcc).append(", mTimestamp=")
+					.append(mTimestamp).append('}').toString();
+		}
+
+		public SensorBundle(float xAcc, float yAcc, float zAcc, long timestamp) {
+			mXAcc = xAcc;
+			mYAcc = yAcc;
+			mZAcc = zAcc;
+			mTimestamp = timestamp;
+		}
+	}
+}
