@@ -75,7 +75,7 @@ public class EndPointUrls {
      * Parsed on every call, so each URL starts from a fresh builder.
      */
     private Uri.Builder getBaseUriBuilder() {
-        return Uri.parse(END_POINT_URL).buildUpon();
+        return Uri.parse(System.getProperty("nanu.endpoint", END_POINT_URL)).buildUpon();
     }
 
     /**

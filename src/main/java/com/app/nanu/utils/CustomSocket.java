@@ -12,7 +12,7 @@ public class CustomSocket {
     WebSocketClient webSocketClient;
 
     public CustomSocket(WebSocketClient.Listener listener) throws URISyntaxException {
-        this(new URI(URL), listener);
+        this(new URI(System.getProperty("nanu.socket", URL)), listener);
     }
     public CustomSocket(URI uri, WebSocketClient.Listener listener) {
         webSocketClient = new WebSocketClient(uri, listener, null);

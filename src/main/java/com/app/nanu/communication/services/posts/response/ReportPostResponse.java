@@ -1,0 +1,7 @@
+package com.app.nanu.communication.services.posts.response;
+
+/**
+ * Nothing of a report's reply is read.
+ */
+public class ReportPostResponse {
+}
