@@ -51,7 +51,7 @@ public class EndPointUrls {
 
     private static final String NOTIFICATION = "Notification/";
     private static final String NOTIFICATION_MARK_READ = "Notification/markAsRead";
-    private static final String ALL_NOTIFICATIONS = "/Notification/getAllAndroid";
+    private static final String ALL_NOTIFICATIONS = "Notification/getAllAndroid";
     private static final String SUBSCRIBE_NOTIFACTIONS = "Notification/subscription/";
     private static final String SEND_NOTIFICATION = "Notification/sendPN";
     private static final String MARK_ALL_NOTIFICATIONS_READ = "Notification/checkAsReaded";
