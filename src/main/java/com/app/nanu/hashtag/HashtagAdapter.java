@@ -198,8 +198,8 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
         this.removeHashtagsWithType(Hashtag.Type.NEAREST);
         this.removeHashtagsWithType(Hashtag.Type.POPULAR);
         allHashtags.clear();
-        HashtagsResponse nearest = PostsUtils.removeEmpty(hashtags.getNearest());
-        HashtagsResponse popular = PostsUtils.removeEmpty(hashtags.getPopular());
+        List<String> nearest = PostsUtils.removeEmpty(hashtags.getNearest());
+        List<String> popular = PostsUtils.removeEmpty(hashtags.getPopular());
         allHashtags.addHashtagsWithType(nearest, Hashtag.Type.NEAREST);
         allHashtags.addHashtagsWithType(popular, Hashtag.Type.POPULAR);
         loadThree(Hashtag.Type.NEAREST);
