@@ -3,7 +3,11 @@ package com.app.nanu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -12,15 +16,22 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+
+import com.app.nanu.notifications.LocalService;
 
 /**
  * Each test gets its own backend stand-in on free ports, with the app pointed at it, and speaks
@@ -37,6 +48,10 @@ public abstract class AppTestCase {
         server.start();
         System.setProperty("nanu.endpoint", "http://127.0.0.1:" + server.getHttpPort());
         System.setProperty("nanu.socket", "ws://127.0.0.1:" + server.getSocketPort());
+        // Android binds a service by creating it; Robolectric needs to be handed it.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), LocalService.class),
+                Robolectric.setupService(LocalService.class).onBind(null));
     }
 
     @After
@@ -50,7 +65,7 @@ public abstract class AppTestCase {
     protected static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -58,6 +73,22 @@ public abstract class AppTestCase {
             }
         }
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    /**
+     * The texts of the shown TextViews under the view, in drawing order.
+     */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /**
