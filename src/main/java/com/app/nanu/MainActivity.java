@@ -7,6 +7,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.app.nanu.application.NanuActivity;
@@ -19,7 +20,14 @@ import com.app.nanu.postdetails.PostDetailsActivity;
 import com.app.nanu.tabview.PagerSlidingTabStrip;
 import com.app.nanu.tabview.TabViewAdapter;
 import com.app.nanu.tabview.ViewPagerCustomDuration;
+import com.app.nanu.user.LocationUpdateService;
+import com.app.nanu.user.ReleaseEverythingDialog;
+import com.app.nanu.user.WebViewActivity;
+import com.app.nanu.user.passcode.ChangePasscodeActivity;
+import com.app.nanu.user.passcode.DisablePasscodeActivity;
+import com.app.nanu.user.passcode.PasscodeActivity;
 import com.app.nanu.user.passcode.PasscodeService;
+import com.app.nanu.user.settings.Settings;
 import com.app.nanu.user.settings.SettingsSharedPreferences;
 import com.app.nanu.utils.AddPostPropagationService;
 import com.google.inject.Inject;
@@ -36,6 +44,7 @@ public class MainActivity extends NanuActivity implements OnHashtagClick, Notifi
 
     private static final int POSTS = 1;
     private static final int HASHTAGS = 2;
+    private static final int DISABLE_PASSCODE_REQUEST = 114;
 
     @Inject
     private SettingsSharedPreferences settingsSharedPreferences;
@@ -90,6 +99,92 @@ public class MainActivity extends NanuActivity implements OnHashtagClick, Notifi
         viewPager.setAdapter(tabViewAdapter);
         viewPager.setCurrentItem(POSTS);
         tabs.setViewPager(viewPager);
+        setUpDrawer();
+        // Asked once per start; the pages are set up meanwhile, and only an authorized result
+        // keeps this screen open.
+        if (savedInstanceState == null && passcodeService.isSecured()) {
+            startActivityForResult(new Intent(this, PasscodeActivity.class), PasscodeService.REQUEST_CODE);
+        }
+    }
+
+    /**
+     * The settings show and save their values at once; the passcode lock and the buttons open
+     * their screens.
+     */
+    private void setUpDrawer() {
+        Settings settings = settingsSharedPreferences.getSettings();
+        showMyLocationCheckBox.setChecked(settings.isShowMyLocation());
+        autoHashTagsCheckBox.setChecked(settings.isAutoHashtags());
+        pincodeCheckBox.setChecked(passcodeService.isSecured());
+        showMyLocation(settings.isShowMyLocation());
+        showMyLocationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Settings settings = settingsSharedPreferences.getSettings();
+                settings.setShowMyLocation(isChecked);
+                settingsSharedPreferences.saveSettings(settings);
+                showMyLocation(isChecked);
+            }
+        });
+        autoHashTagsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Settings settings = settingsSharedPreferences.getSettings();
+                settings.setAutoHashtags(isChecked);
+                settingsSharedPreferences.saveSettings(settings);
+            }
+        });
+        pincodeCheckBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Shows the lock's state until the passcode screen says otherwise.
+                pincodeCheckBox.setChecked(passcodeService.isSecured());
+                startActivityForResult(new Intent(MainActivity.this, DisablePasscodeActivity.class), DISABLE_PASSCODE_REQUEST);
+            }
+        });
+        changePinButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(MainActivity.this, ChangePasscodeActivity.class), ChangePasscodeActivity.REQUEST_CODE);
+            }
+        });
+        privacyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openWebPage(R.string.privacy_url, R.string.privacy);
+            }
+        });
+        imprintButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openWebPage(R.string.imprint_url, R.string.imprint);
+            }
+        });
+        releaseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ReleaseEverythingDialog().show(getSupportFragmentManager(), "release");
+            }
+        });
+    }
+
+    /**
+     * The position goes to the server in the background only while the setting is on.
+     */
+    private void showMyLocation(boolean show) {
+        Intent intent = new Intent(this, LocationUpdateService.class);
+        if (show) {
+            startService(intent);
+        } else {
+            stopService(intent);
+        }
+    }
+
+    private void openWebPage(int url, int title) {
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra(WebViewActivity.WEBSITE_URL, getString(url));
+        intent.putExtra(WebViewActivity.WEBVIEW_TITLE, getString(title));
+        startActivity(intent);
     }
 
     public void openDrawer() {
@@ -116,6 +211,16 @@ public class MainActivity extends NanuActivity implements OnHashtagClick, Notifi
             }
             if (data.hasExtra("hashtag")) {
                 onHashtagClick(data.getStringExtra("hashtag"));
+            }
+        }
+        if (requestCode == PasscodeService.REQUEST_CODE || requestCode == ChangePasscodeActivity.REQUEST_CODE
+                || requestCode == DISABLE_PASSCODE_REQUEST) {
+            pincodeCheckBox.setChecked(passcodeService.isSecured());
+            // The lock at the start lets in only an authorized result (Back brings none); on every
+            // passcode screen AUTHORIZED false is the lockout, which leaves the app.
+            boolean authorized = data != null && data.getBooleanExtra(PasscodeService.AUTHORIZED, false);
+            if (!authorized && (requestCode == PasscodeService.REQUEST_CODE || data != null)) {
+                finish();
             }
         }
     }

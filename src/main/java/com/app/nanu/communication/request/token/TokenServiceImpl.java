@@ -39,14 +39,15 @@ public class TokenServiceImpl implements TokenService
 	}
 
 	@Override
-	public void handleNewToken(String apiToken)
+	public synchronized void handleNewToken(String apiToken)
 	{
 		// A new token is stored only when none is held. While a valid token exists, later tokens
-		// are ignored. The event fires before the token is saved.
+		// are ignored. The token is saved before the event fires, so the listeners' requests
+		// carry it.
 		if (!isTokenValid()) // if previous token was not valid
 		{
-			globalEventManager.fire(new TokenReceived()); // fire event
 			authorizationHolder.saveApiToken(apiToken);
+			globalEventManager.fire(new TokenReceived()); // fire event
 		}
 	}
 
