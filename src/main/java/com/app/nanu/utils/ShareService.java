@@ -135,6 +135,8 @@ public class ShareService {
     private File generateScreenshot(Post post) {
         // Inflated with no parent because the view is only drawn to a bitmap, never attached.
         View inflatedView = LayoutInflater.from(activity).inflate(R.layout.post_summarty_view, null, false);
+        // Filled before measuring: the view is never attached, so nothing lays it out again.
+        loadDataToScreenshot(activity, post, inflatedView);
 
         Display display = activity.getWindowManager().getDefaultDisplay();
         int w = display.getWidth(); // deprecated
@@ -147,8 +149,6 @@ public class ShareService {
         // Width is the exact screen width, but layout and bitmap are a w by w square: a 1080x1920
         // display gives a 1080x1080 image.
         inflatedView.layout(0, 0, w, w);
-
-        loadDataToScreenshot(activity, post, inflatedView);
 
         Bitmap b = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
