@@ -45,6 +45,7 @@ import com.scopely.fontain.views.FontEditText;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.UUID;
 
 import roboguice.event.Observes;
@@ -378,6 +379,9 @@ public class ChatActivity extends NanuActivity {
 
 					@Override
 					public void onResponse(Message response) {
+						// The first message of a new conversation brings its id.
+						conversationId = response.getConversationId();
+						chatAdapter.setConversationID(conversationId);
 						chatAdapter.replace(response, id);
 						updateTitleBar();
 						chatList.scrollToPosition(chatAdapter.getItemCount() - 1);
@@ -430,6 +434,8 @@ public class ChatActivity extends NanuActivity {
 		message.setToken(tokenService.getToken());
 		message.setType(type);
 		message.setId(id);
+		// The title shows the newest item's time, so a placeholder that is last needs one too.
+		message.setDatetime(new Date());
 		chatAdapter.add(message);
 
 		chatList.scrollToPosition(chatAdapter.getItemCount() - 1);

@@ -31,8 +31,8 @@ import java.util.Locale;
 import roboguice.RoboGuice;
 
 /**
- * Holds one conversation's messages in list order. add, addAll, addToFront, replace and clear each
- * call notifyDataSetChanged, which rebinds every row.
+ * Holds one conversation's messages in list order. add, addAll, addToFront, replace, remove and
+ * clear each call notifyDataSetChanged, which rebinds every row.
  */
 public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -86,7 +86,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // is added. While conversationID is null, a non-empty list rejects everything.
                 if (messagesResponse.getMessages().get(j).getId().equals(response.getMessages().get(i)
                         .getId())
-                        || (response.getMessages().get(i).getType().startsWith("SENDING")
+                        || (messagesResponse.getMessages().get(j).getId().startsWith("SENDING")
                         && response.getMessages().get(i).getMessage().equals(
                         messagesResponse.getMessages().get(j).getMessage()))
                         || !response.getMessages().get(i).getConversationId()
@@ -152,6 +152,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 messagesResponse.getMessages().remove(i);
             }
         }
+        notifyDataSetChanged();
     }
 
     public void setConversationID(String conversationID) {

@@ -103,6 +103,9 @@ public class MessagesActivity extends NanuActivity implements Response.Listener<
 
     @Override
     public void onResponse(ConversationsResponse response) {
+        // Reloads can overlap, when messages come in quick succession; each answer is the whole
+        // list.
+        messagesAdapter.clear();
         messagesAdapter.addAll(response);
         // Every conversation that is loaded is marked read at once, one request per conversation,
         // so 10 conversations cost 10 requests.
