@@ -106,6 +106,7 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
         fieldNameSet.add("objectMapper");
         fieldNameSet.add("tokenService");
         fieldNameSet.add("eventManager");
+        fieldNameSet.add("globalEventManager");
         mapClassWithInjectionNameToFieldSet.put("com.app.nanu.notifications.WebSocketService", fieldNameSet);
 
         fieldNameSet = new java.util.HashSet<java.lang.String>();
@@ -538,6 +539,10 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
         methodSet = new java.util.HashSet<java.lang.String>();
         methodSet.add("afterInjection");
         mapClassWithInjectionNameToMethodSet.put("com.app.nanu.notifications.management.NotificationsHelper", methodSet);
+
+        methodSet = new java.util.HashSet<java.lang.String>();
+        methodSet.add("afterInjection");
+        mapClassWithInjectionNameToMethodSet.put("com.app.nanu.notifications.WebSocketService", methodSet);
 
         // Switches both variables to the Observes table; puts after this line belong to event
         // observers, not to Inject methods.

@@ -119,6 +119,13 @@ public class BackendServer {
         push(token, event("notification", store(token, type, text, object)));
     }
 
+    /**
+     * The push registration id the token subscribed (Notification/subscription), or null.
+     */
+    public synchronized String pushToken(String token) {
+        return users.containsKey(token) ? users.get(token).pnToken : null;
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -86,6 +86,13 @@ public class MainActivity extends NanuActivity implements OnHashtagClick, Notifi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         notificationsHelper.setListener(this);
+        showPushNotifications();
+        pushNotificationsCheckBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                notificationsHelper.enableNotifications(pushNotificationsCheckBox.isChecked());
+            }
+        });
         tabViewAdapter = new TabViewAdapter(getSupportFragmentManager());
         viewPager.setAdapter(tabViewAdapter);
         viewPager.setCurrentItem(POSTS);

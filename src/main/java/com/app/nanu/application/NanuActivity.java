@@ -212,9 +212,9 @@ public abstract class NanuActivity extends RoboActionBarActivity implements Drag
 	
 	@Override
 	public void onInitialPosition() {
-		// Same value as DELAY_MILLIS. Each call queues a new message and earlier ones are not
-		// removed, so several hides can be pending.
-		handler.sendEmptyMessageDelayed(HIDE_NOTIFICATION, 2500);
+		// An earlier pending hide is dropped, so each shown notification stays DELAY_MILLIS.
+		handler.removeMessages(HIDE_NOTIFICATION);
+		handler.sendEmptyMessageDelayed(HIDE_NOTIFICATION, DELAY_MILLIS);
 	}
 
 	@Override

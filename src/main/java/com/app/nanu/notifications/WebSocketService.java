@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.app.nanu.communication.mapping.CustomObjectMapper;
 import com.app.nanu.communication.request.token.TokenService;
+import com.app.nanu.communication.request.token.TokenServiceImpl;
 import com.app.nanu.communication.services.messages.response.Message;
 import com.app.nanu.communication.services.notifications.response.NotificationChatResponse;
 import com.app.nanu.communication.services.notifications.response.NotificationHashtagResponse;
@@ -16,11 +17,13 @@ import com.app.nanu.utils.NotificationUtils;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.inject.Inject;
+import com.google.inject.name.Named;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.Iterator;
 
+import roboguice.event.EventListener;
 import roboguice.event.EventManager;
 import roboguice.inject.ContextSingleton;
 
@@ -34,6 +37,9 @@ public class WebSocketService {
     private TokenService tokenService;
     @Inject
     private CustomObjectMapper objectMapper;
+    @Inject
+    @Named("GlobalEventManager")
+    private EventManager globalEventManager;
     private final Handler handler;
     private final Context context;
 
@@ -42,6 +48,28 @@ public class WebSocketService {
         handler = new Handler(context.getMainLooper());
         this.context = context;
 
+    }
+
+    /**
+     * At the first start no token is held yet when the socket opens, so the server cannot tell
+     * whose it is. Once the first token arrives, the socket of a resumed screen is opened again
+     * (disconnect forgets the socket, so a paused screen opens none).
+     */
+    @Inject
+    public void afterInjection() {
+        globalEventManager.registerObserver(TokenServiceImpl.TokenReceived.class, new EventListener<TokenServiceImpl.TokenReceived>() {
+            @Override
+            public void onEvent(TokenServiceImpl.TokenReceived event) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (customSocket != null) {
+                            connect();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     private void startSocket() {
@@ -183,6 +211,7 @@ public class WebSocketService {
 
     public void disconnect() {
         customSocket.close();
+        customSocket = null;
     }
 
     public static class NewNotificationReceived {

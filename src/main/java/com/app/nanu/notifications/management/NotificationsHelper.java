@@ -58,8 +58,8 @@ public class NotificationsHelper implements Response.Listener<EmptyResponse>, Er
 
     @Inject
     public void afterInjection() {
-        // Every TokenReceived event on the global bus re-runs enableNotifications(true) for as
-        // long as this helper lives.
+        // Every TokenReceived event on the global bus re-runs enableNotifications(true), while
+        // push is on in Settings, for as long as this helper lives.
         globalEventManager.registerObserver(TokenServiceImpl.TokenReceived.class, this);
     }
 
@@ -122,6 +122,7 @@ public class NotificationsHelper implements Response.Listener<EmptyResponse>, Er
                         settings.setPushNotifications(true);
                         settings.setRegistrationId(regId);
                         settingsSharedPreferences.saveSettings(settings);
+                        listener.onNotificationsEnabledChangeError();
                     }
                 });
         requestManager.execute(unsubscribeForNotificationsRequest);
@@ -210,7 +211,9 @@ public class NotificationsHelper implements Response.Listener<EmptyResponse>, Er
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                enableNotifications(true);
+                if (settingsSharedPreferences.getSettings().isPushNotifications()) {
+                    enableNotifications(true);
+                }
             }
         });
     }
