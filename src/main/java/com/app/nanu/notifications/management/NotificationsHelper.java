@@ -117,7 +117,7 @@ public class NotificationsHelper implements Response.Listener<EmptyResponse>, Er
                     @Override
                     public void onErrorResponse(ErrorResponse error) {
                         // Unsubscribe failed, so the previous enabled state and ID are restored
-                        // locally.
+                        // locally, and the listener shows them again.
                         Settings settings = settingsSharedPreferences.getSettings();
                         settings.setPushNotifications(true);
                         settings.setRegistrationId(regId);
