@@ -262,10 +262,14 @@ public class SwipeLikeDislikeLayout extends FrameLayout {
             if (horizontal || runningSwipe) {
                 disableParentScroll(true);
                 runningSwipe = true;
+                // The view of the other side is parked, so a gesture that turns back ends on the
+                // side the finger is on.
                 if (dX > 0) {
                     rightDraggable.setX(getWidth() - dX);
+                    leftDraggable.setX(-getWidth());
                 } else {
                     leftDraggable.setX(-getWidth() - dX);
+                    rightDraggable.setX(getWidth());
                 }
                 handleSwipe(dX);
                 return true;

@@ -3,8 +3,8 @@ package com.app.nanu.postdetails;
 public interface UpdatePost {
 
     /**
-     * Receives a post's new points, comment count and user vote by id.
+     * Receives a post's new comment count, points and user vote by id.
      */
-    public void updatePost(String id, int points, int comments, int myVote);
+    public void updatePost(String id, int comments, int points, int myVote);
 
 }

@@ -263,7 +263,9 @@ public class PostsUtils {
                 // Word boundaries keep "cat" from matching inside "category".
                 String patern = String.format("\\b%s\\b", hashtagString);
                 Pattern pattern = Pattern.compile(patern, Pattern.CASE_INSENSITIVE);
-                Matcher matcher = pattern.matcher(spannable);
+                // Matches in a copy of the text as it was before this hashtag's '#'s, which offset
+                // then accounts for.
+                Matcher matcher = pattern.matcher(spannable.toString());
 
                 // Counts the '#' characters inserted so far for this hashtag, since each insertion
                 // shifts later text by one.
