@@ -37,11 +37,20 @@ public class HashtagContainerFragment extends RoboFragment implements OnHashtagC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Runs on every view creation. It puts a fresh main fragment into the container without
-        // adding it to the back stack, so the main list is the root that back returns to.
+        // The child fragments outlive this view (the pager detaches and attaches the page, the
+        // activity is re-created), so the one shown is kept; the screen gets its listener back.
+        FragmentManager fragmentManager = this.getChildFragmentManager();
+        fragment = fragmentManager.findFragmentById(R.id.fragment_empty);
+        if (fragment instanceof HashtagScreenFragment) {
+            ((HashtagScreenFragment) fragment).setItemListener(this);
+        }
+        if (fragment != null) {
+            return;
+        }
+        // The first time, a main fragment goes into the container without being added to the
+        // back stack, so the main list is the root that back returns to.
         fragment = new HashtagMainFragment();
 
-        FragmentManager fragmentManager = this.getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragment_empty, fragment);
         fragmentTransaction.commit();

@@ -39,8 +39,8 @@ public class HashtagScreenFragment extends CustomListFragment {
 
 
     /**
-     * The hashtag and listener live only in fields, not in arguments, so a fragment re-created by
-     * the system starts with both null.
+     * The hashtag is kept in the arguments too, so a fragment re-created by the system still has
+     * it; the listener is handed on again by the container.
      */
     public static HashtagScreenFragment newInstance(String hashtag, OnHashtagClick itemListener) {
 
@@ -54,6 +54,7 @@ public class HashtagScreenFragment extends CustomListFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
+        hashtag = getArguments().getString(ARG_HASHTAG);
         return inflater.inflate(R.layout.hashtag_screen, container, false);
     }
 
@@ -96,5 +97,8 @@ public class HashtagScreenFragment extends CustomListFragment {
 
     public void setHashtag(String hashtag) {
         this.hashtag = hashtag;
+        Bundle arguments = new Bundle();
+        arguments.putString(ARG_HASHTAG, hashtag);
+        setArguments(arguments);
     }
 }

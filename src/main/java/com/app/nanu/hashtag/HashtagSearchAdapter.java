@@ -132,7 +132,7 @@ public class HashtagSearchAdapter extends RecyclerView.Adapter<HashtagSearchAdap
             hashtagsResponse.add(allHashtagsResponse.get(0));
             allHashtagsResponse.remove(0);
         }
-        if(hashtagsResponse.size() > 0) {
+        if(hashtagsResponse.size() > 0 && allHashtagsResponse.size() > 0) {
             hashtagsResponse.add(activity.getResources().getString(R.string.show_more));
         }
     }

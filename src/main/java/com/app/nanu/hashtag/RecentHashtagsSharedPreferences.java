@@ -30,6 +30,8 @@ public class RecentHashtagsSharedPreferences {
 
     public void addHashtag(String hashtag ) {
         List<String> hashtagsResponse = fetchData();
+        // A hashtag chosen again moves to the front instead of showing twice.
+        hashtagsResponse.remove(hashtag);
         hashtagsResponse.add(0, hashtag);
         while(hashtagsResponse.size() > 3) {
             hashtagsResponse.remove(hashtagsResponse.size() - 1);

@@ -3,6 +3,7 @@ package com.app.nanu.tabview;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.app.nanu.R;
 import com.app.nanu.hashtag.HashtagContainerFragment;
@@ -73,6 +74,17 @@ public class TabViewAdapter extends FragmentPagerAdapter {
                 break;
         }
 
+        return fragment;
+    }
+
+    /**
+     * Records the page also when the pager takes it from the fragment manager, as it does after
+     * the activity has been re-created, where getItem is not called.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        currentFragment.put(position, fragment);
         return fragment;
     }
 
