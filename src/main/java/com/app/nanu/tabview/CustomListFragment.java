@@ -259,8 +259,9 @@ public abstract class CustomListFragment extends RoboFragment implements Observa
         super.setUserVisibleHint(isVisibleToUser);
 
         // The isRefreshing check keeps a second refresh from starting when the tab becomes visible
-        // again during one.
-        if (isVisibleToUser && !swipeToRefreshLayout.isRefreshing()) {
+        // again during one. The hint can arrive before the view exists, whose creation loads the
+        // first page anyway.
+        if (isVisibleToUser && isVisible() && !swipeToRefreshLayout.isRefreshing()) {
             swipeToRefreshLayout.setRefreshing(true);
             onRefresh();
         }

@@ -155,7 +155,8 @@ public class NotificationsFragment extends RoboDialogFragment {
         JacksonRequest<?, JsonNode> allNotificationsRequest = notificationsEndpoint.getAllNotificationsRequest(allNotificaitonsQuery, new Response.Listener<JsonNode>() {
             @Override
             public void onResponse(JsonNode response) {
-                if (response != null) {
+                // A page can answer after a tapped row has closed the dialog.
+                if (response != null && isAdded()) {
                     NotificationsResponse list = parseResponse(response);
                     notificationsAdapter.addAll(list);
                     // The margin depends on the item count, so it is recomputed after each page is

@@ -48,7 +48,8 @@ public class RequestManagerTest {
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        // Only the posts calls under test are answered; the language the app sends on a new token is not.
+        server.createContext("/Post/", exchange -> {
             lastUri.set(exchange.getRequestURI().toString());
             lastBody.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] bytes = reply.get().getBytes(StandardCharsets.UTF_8);

@@ -101,6 +101,7 @@ public class AddPostTest extends AppTestCase {
     public void plusShowsTheFirstPostDialogOnceThenOpensTheScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(main);
+        shadow.clearNextStartedActivities(); // the passcode lock at the start
         NewestPostsFragment posts = fragment(main.getSupportFragmentManager(), NewestPostsFragment.class);
         HashtagMainFragment hashtags = fragment(main.getSupportFragmentManager(), HashtagMainFragment.class);
 
