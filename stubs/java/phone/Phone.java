@@ -95,7 +95,7 @@ public class Phone {
     }
 
     private static void printTexts(View view) {
-        if (view.getGlobalVisibleRect(new Rect()) && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view.isShown() && view.getGlobalVisibleRect(new Rect()) && view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
