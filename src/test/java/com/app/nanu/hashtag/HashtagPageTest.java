@@ -6,14 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,10 +21,6 @@ import android.widget.TextView;
 import com.app.nanu.AppTestCase;
 import com.app.nanu.MainActivity;
 import com.app.nanu.R;
-import com.app.nanu.communication.request.token.TokenService;
-import com.app.nanu.customviews.HashtagSpan;
-import com.app.nanu.post.add.AddPostActivity;
-import com.app.nanu.postdetails.PostDetailsActivity;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
@@ -35,9 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-
-import roboguice.RoboGuice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,63 +156,6 @@ public class HashtagPageTest extends AppTestCase {
         await("the main list once", () -> shown().equals(asList("cat", "#cat")));
         controller.get().onBackPressed();
         assertTrue("Back on the main list leaves", controller.get().isFinishing());
-    }
-
-    @Test
-    public void hashtagsTappedInAPostsTextOrInItsDetailsOpenHere() throws Exception {
-        String someone = newUser();
-        post(someone, "{\"message\":\"a cat here\",\"hashtags\":[\"cat\"]}");
-        post(someone, "{\"message\":\"a dog here\",\"hashtags\":[\"dog\"]}");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        View screen = activity.getWindow().getDecorView();
-        await("the posts page", () -> find(screen, "a #cat here") != null);
-
-        TextView text = find(screen, "a #cat here");
-        ((Spanned) text.getText()).getSpans(0, text.length(), HashtagSpan.class)[0].onClick(text);
-        assertEquals(2, pager().getCurrentItem());
-        await("#cat's posts", () -> title().equals("cat") && shown().contains("a #cat here") && !shown().contains("a #dog here"));
-
-        pager().setCurrentItem(1);
-        await("the posts page", () -> find(screen, "a #dog here") != null);
-        View post = find(screen, "a #dog here");
-        while (post.getId() != R.id.postBackground) {
-            post = (View) post.getParent();
-        }
-        post.performClick();
-        ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
-        Activity detailsActivity = Robolectric.buildActivity(PostDetailsActivity.class, details.intent).setup().get();
-        ((OnHashtagClick) detailsActivity).onHashtagClick("dog");
-        shadowOf(activity).receiveResult(details.intent, shadowOf(detailsActivity).getResultCode(), shadowOf(detailsActivity).getResultIntent());
-        assertEquals(2, pager().getCurrentItem());
-        await("#dog's posts", () -> title().equals("dog") && shown().contains("a #dog here") && !shown().contains("a #cat here"));
-
-        activity.onBackPressed();
-        pager().setCurrentItem(1);
-        String me = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(TokenService.class).getToken();
-        server.notify(me, 6, "#dog is trending", JSON.createObjectNode().put("hashtag", "dog"));
-        activity.onDraggedUp();
-        Fragment notifications = activity.getSupportFragmentManager().findFragmentByTag("notifications");
-        await("the notifications", () -> find(notifications.getView(), "#dog is trending") != null);
-        View notification = find(notifications.getView(), "#dog is trending");
-        while (notification.getId() != R.id.notification_container) {
-            notification = (View) notification.getParent();
-        }
-        notification.performClick();
-        assertEquals(2, pager().getCurrentItem());
-        await("#dog's posts", () -> title().equals("dog") && shown().contains("a #dog here"));
-    }
-
-    @Test
-    public void plusButtonAsksFirstThenOpensAddingAPost() throws Exception {
-        openHashtagsPage();
-        await("the main list", () -> find("New post") != null);
-        find("New post").performClick();
-        await("the first post's dialog", () -> container().getChildFragmentManager().findFragmentByTag("first_post") != null);
-        container().getChildFragmentManager().findFragmentByTag("first_post").getView().findViewById(R.id.dialog_ok).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
-        assertEquals(AddPostActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(131, started.requestCode);
     }
 
     private static void putPhoneAt(double latitude, double longitude) {

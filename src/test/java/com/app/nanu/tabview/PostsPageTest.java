@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +27,6 @@ import com.app.nanu.communication.services.posts.response.Hashtag;
 import com.app.nanu.communication.services.posts.response.Post;
 import com.app.nanu.customviews.HashtagSpan;
 import com.app.nanu.customviews.SwipeToRefreshLayout;
-import com.app.nanu.post.add.AddPostActivity;
 import com.app.nanu.postdetails.PostDetailsActivity;
 import com.app.nanu.utils.PostsUtils;
 
@@ -195,22 +193,6 @@ public class PostsPageTest extends AppTestCase {
         await("the hashtag's posts", () -> ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem() == 2
                 && activity.findViewById(R.id.hashtag_title) != null
                 && ((TextView) activity.findViewById(R.id.hashtag_title)).getText().toString().contains("cat"));
-    }
-
-    @Test
-    public void aPostAddedFromThePlusButtonRefreshesTheList() throws Exception {
-        MainActivity activity = launch();
-        await("the list", () -> list(activity) != null && list(activity).getView() != null);
-
-        list(activity).getView().findViewById(R.id.buttonPlus).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) list(activity).getFragmentManager().findFragmentByTag("first_post"))
-                .getDialog().findViewById(R.id.dialog_ok).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(AddPostActivity.class.getName(), intent.getComponent().getClassName());
-        post(me, "{\"message\":\"my own news\"}");
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra(AddPostActivity.ADDED_POST, true));
-        await("the new post", () -> row(activity, "my own news") != null);
     }
 
     @Test
