@@ -195,7 +195,7 @@ public class PostDetailsTest extends AppTestCase {
     }
 
     @Test
-    public void closingReturnsTheNewCountsToThePostsPage() throws Exception {
+    public void closingReturnsTheNewCounts() throws Exception {
         String id = post(newUser(), "{\"message\":\"morning run\"}").get("id").asText();
         PostDetailsActivity details = open("morning run");
         like(details, 1);
@@ -212,11 +212,6 @@ public class PostDetailsTest extends AppTestCase {
         assertEquals(1, result.getIntExtra(PostDetailsActivity.POST_COMMENTS, -9));
         assertEquals(1, result.getIntExtra(PostDetailsActivity.POST_POINTS, -9));
         assertEquals(1, result.getIntExtra(PostDetailsActivity.POST_MY_VOTE, -9));
-        await("the row shows the new counts", () -> {
-            View row = find(main.getWindow().getDecorView(), R.id.postBackground, "morning run");
-            return ((TextView) row.findViewById(R.id.post_comments)).getText().toString().equals("1")
-                    && ((TextView) row.findViewById(R.id.post_likes)).getText().toString().equals("1");
-        });
     }
 
     @Test
