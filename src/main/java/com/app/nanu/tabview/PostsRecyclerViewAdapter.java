@@ -138,6 +138,9 @@ public class PostsRecyclerViewAdapter extends RecyclerView.Adapter<PostsUtils.Ho
                                 p.setPoints(response.getPoints());
                                 holder.postLikes.setText(""+response.getPoints());
                                 holder.swipeLayout.requestLayout();
+                                // The row may have been bound again meanwhile (a page that
+                                // answered), so the one showing the post is redrawn too.
+                                notifyItemChanged(PostsRecyclerViewAdapter.this.data.indexOf(p));
                                 break;
                             }
                         }
