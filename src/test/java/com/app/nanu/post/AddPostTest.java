@@ -138,11 +138,12 @@ public class AddPostTest extends AppTestCase {
     }
 
     /**
-     * A finger moved along x over the view's lowest row, where no child takes the touch.
+     * A finger moved along x over the free colour below the picture, where no child takes the
+     * touch.
      */
     private static void drag(View view, float fromX, float toX) {
         long time = SystemClock.uptimeMillis();
-        float y = view.getHeight() - 2;
+        float y = view.findViewById(R.id.sendButton).getTop() - 2;
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_MOVE, toX, y, 0));
