@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.app.nanu.AppTestCase;
 import com.app.nanu.MainActivity;
@@ -59,11 +60,15 @@ public class LivePushTest extends AppTestCase {
     }
 
     /**
-     * The banner rests with its strip showing.
+     * The banner rests with its strip's text on the screen.
      */
     private boolean bannerShows(String text) {
         DragableView banner = (DragableView) activity.findViewById(R.id.dragableView);
-        return texts(banner).contains(text) && banner.getY() < banner.getHeight() && banner.isOnInitialPosition();
+        TextView desc = (TextView) banner.findViewById(R.id.notification_desc);
+        int[] at = new int[2];
+        desc.getLocationOnScreen(at);
+        return desc.getText().toString().equals(text) && banner.isOnInitialPosition()
+                && at[1] >= 0 && at[1] + desc.getHeight() <= activity.getWindow().getDecorView().getHeight();
     }
 
     private boolean bannerHidden() {
