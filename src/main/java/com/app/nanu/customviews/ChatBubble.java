@@ -2,16 +2,16 @@ package com.app.nanu.customviews;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import com.app.nanu.R;
 import com.app.nanu.utils.PostsUtils;
 
 /**
- * The bubble behind a chat message: the other side's messages in the post's colour, the user's
- * own in light grey.
+ * The bubble around a chat message's text or picture: the other side's messages in the post's
+ * colour, the user's own in light grey.
  */
-public class ChatBubble extends View {
+public class ChatBubble extends FrameLayout {
 
     public ChatBubble(Context context) {
         super(context);

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -132,7 +131,8 @@ public class ChatTest extends AppTestCase {
         await("the server's copies replace the placeholders", () -> rows(chat).size() == 4 && !rows(chat).contains("Sending…"));
         assertEquals("hello author", rows(chat).get(0));
         assertTrue(rows(chat).get(1).matches("\\d\\d:\\d\\d"));
-        assertEquals(Gravity.RIGHT, row(chat, "hello author").getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        View mine = row(chat, "hello author").findViewById(R.id.chat_bubble);
+        assertTrue("my bubble has a height, on the right", mine.getHeight() > 0 && mine.getLeft() > row(chat, "hello author").getWidth() / 2);
         JsonNode last = conversations(author).get(0).get("last_message");
         assertEquals("are you there", last.get("message").asText());
         assertEquals(me, last.get("token").asText());
@@ -152,8 +152,9 @@ public class ChatTest extends AppTestCase {
         message(author, me, post, "answer");
         await("the reply arrives", () -> rows(chat).contains("answer"));
         assertFalse("another conversation stays out", rows(chat).contains("about the dog"));
-        assertEquals(Gravity.LEFT, row(chat, "answer").getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-        assertEquals(PostsUtils.getColour(chat, 4), ((ColorDrawable) row(chat, "answer").findViewById(R.id.chat_bubble).getBackground()).getColor());
+        View theirs = row(chat, "answer").findViewById(R.id.chat_bubble);
+        assertTrue("their bubble has a height, on the left", theirs.getHeight() > 0 && theirs.getRight() < row(chat, "answer").getWidth() / 2);
+        assertEquals(PostsUtils.getColour(chat, 4), ((ColorDrawable) theirs.getBackground()).getColor());
 
         ChatActivity again = open(bean(post), author, null);
         await("the conversation is found", () -> rows(again).contains("answer"));
