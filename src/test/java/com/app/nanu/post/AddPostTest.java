@@ -325,13 +325,16 @@ public class AddPostTest extends AppTestCase {
         fragment(main.getSupportFragmentManager(), NewestPostsFragment.class).getView().findViewById(R.id.buttonPlus).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         AddPostActivity screen = Robolectric.buildActivity(AddPostActivity.class, started.intent).setup().get();
-        send(screen, "fresh from the oven");
+        send(screen, "fresh from the #oven");
+        assertEquals("fresh from the oven", myPosts().get(0).get("message").asText());
+        assertEquals("[{\"hashtag\":\"oven\"}]", myPosts().get(0).get("hashtags").toString());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(texts(decor).toString().contains("oven"));
 
         shadowOf(main).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         await("the posts page shows the new post", () -> texts(decor).toString().contains("oven"));
+        assertTrue("one # before the hashtag", texts(decor).contains("fresh from the #oven"));
     }
 
     @Test

@@ -31,6 +31,8 @@ import com.app.nanu.utils.ReverseGeoCodeTask;
 import com.google.inject.Inject;
 
 import java.io.File;
+import java.util.List;
+import java.util.regex.Pattern;
 
 import roboguice.activity.RoboActionBarActivity;
 import roboguice.inject.ContentView;
@@ -160,11 +162,16 @@ public class AddPostActivity extends RoboActionBarActivity implements SwipeAddPo
     private void sendPost(String message, Location location, String locationName) {
         Settings settings = settingsSharedPreferences.getSettings();
         AddPostBody body = new AddPostBody();
+        List<String> hashtags = settings.isAutoHashtags() ? PostsUtils.generateAutoHashtags(message)
+                : PostsUtils.generateManualHashtags(message);
+        for (String hashtag : hashtags) {
+            // The message is kept without the # of its hashtags; loadDescription shows them.
+            message = message.replaceAll("(^| )#(" + Pattern.quote(hashtag) + "\\b)", "$1$2");
+        }
         body.setMessage(message);
         body.setColour(colour);
         body.setImage(imageName);
-        body.setHashtags(settings.isAutoHashtags() ? PostsUtils.generateAutoHashtags(message)
-                : PostsUtils.generateManualHashtags(message));
+        body.setHashtags(hashtags);
         if (location != null) {
             body.setLatitude(location.getLatitude());
             body.setLongitude(location.getLongitude());
