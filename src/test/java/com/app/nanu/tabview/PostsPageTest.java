@@ -1,6 +1,7 @@
 package com.app.nanu.tabview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,14 +63,18 @@ public class PostsPageTest extends AppTestCase {
         recycler(activity).scrollBy(0, 10000);
         await("the next page after the last post", () -> count(activity) == 12 && last(activity).equals("post 0"));
 
-        post(someone, "{\"message\":\"fresh\"}");
+        String fresh = "fresh bread\nat the corner bakery\nstill warm";
+        post(someone, "{\"message\":\"" + fresh.replace("\n", "\\n") + "\"}");
         // Back to the top as a finger does, a bit at a time, then pulled down.
         for (int i = 0; i < 10; i++) {
             recycler(activity).scrollBy(0, -300);
             shadowOf(Looper.getMainLooper()).idle();
         }
         drag(refresh(activity), false, 100, 150, 200, 300, 400, 500);
-        await("the refreshed first page replaces the list", () -> count(activity) == 10 && "fresh".equals(first(activity)));
+        await("the refreshed first page replaces the list", () -> count(activity) == 10 && fresh.equals(first(activity)));
+        // The row of a one-line post, bound again, grows to the three lines.
+        TextView text = (TextView) recycler(activity).getChildAt(0).findViewById(R.id.post_desc);
+        assertTrue(text.getLineCount() == 3 && text.getHeight() >= text.getLayout().getHeight());
     }
 
     @Test
