@@ -7,7 +7,7 @@ import java.net.URISyntaxException;
 
 public class CustomSocket {
 
-    private static final String URL = "ws://socket-server.example:20431";
+    private static final String URL = "wss://socket-server.example:20431";
 
     WebSocketClient webSocketClient;
 
