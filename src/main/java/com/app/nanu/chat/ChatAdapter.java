@@ -77,13 +77,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void addAll(MessagesResponse response) {
         boolean isMessageNew;
         for (int i = 0; i < response.getMessages().size(); i++) {
-            isMessageNew = true;
-            // Skip messages already shown, pending duplicates and messages of other conversations
+            // Skip messages of other conversations (all of them while conversationID is null),
+            // messages already shown and pending duplicates
+            isMessageNew = response.getMessages().get(i).getConversationId().equals(conversationID);
             for (int j = 0; j < messagesResponse.getMessages().size(); j++) {
                 // Messages appended earlier in this call take part in later comparisons, so
-                // repeated ids within one response are also dropped. The conversation test sits
-                // inside this loop, so on an empty list it never runs and every incoming message
-                // is added. While conversationID is null, a non-empty list rejects everything.
+                // repeated ids within one response are also dropped.
                 if (messagesResponse.getMessages().get(j).getId().equals(response.getMessages().get(i)
                         .getId())
                         || (messagesResponse.getMessages().get(j).getId().startsWith("SENDING")

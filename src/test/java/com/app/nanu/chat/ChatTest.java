@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -159,6 +160,20 @@ public class ChatTest extends AppTestCase {
         ChatActivity again = open(bean(post), author, null);
         await("the conversation is found", () -> rows(again).contains("answer"));
         assertTrue(rows(again).indexOf("question") < rows(again).indexOf("answer"));
+    }
+
+    @Test
+    public void messageOfAnotherConversationStaysOutOfAnEmptyChat() throws Exception {
+        String me = identity();
+        String author = newUser();
+        ChatActivity chat = open(bean(post(author, "{\"message\":\"a cat\"}")), author, null);
+        await("the socket is mine", () -> {
+            server.notify(me, 7, "", null);
+            return "New notification 7".equals(ShadowToast.getTextOfLatestToast());
+        });
+        message(author, me, post(author, "{\"message\":\"a dog\"}"), "about the dog");
+        await("it arrives", () -> "New notification 3".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.emptyList(), rows(chat));
     }
 
     @Test
