@@ -344,8 +344,8 @@ public class ChatActivity extends NanuActivity {
 	}
 
 	public void onMessageReceived(@Observes final Message message) {
-		// Events may arrive off the main thread, and adapter changes must run on it. The single
-		// message is wrapped in a MessagesResponse so that addAll can be reused.
+		// Adapter changes must run on the main thread, where the socket fires this event. The
+		// single message is wrapped in a MessagesResponse so that addAll can be reused.
 		runOnUiThread(new Runnable() {
 
 			@Override

@@ -197,7 +197,7 @@ public class WebSocketService {
                 Toast.makeText(context, "new message", Toast.LENGTH_LONG).show();
             }
         });
-        eventManager.fire(message);
+        fireEvent(message);
     }
 
 

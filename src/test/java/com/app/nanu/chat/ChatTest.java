@@ -39,11 +39,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import roboguice.RoboGuice;
+import roboguice.event.EventManager;
 
 /**
  * The chat between the app's person and another one on the backend stand-in.
@@ -146,6 +148,9 @@ public class ChatTest extends AppTestCase {
         JsonNode post = post(author, "{\"message\":\"a cat\",\"colour\":4}");
         JsonNode other = post(author, "{\"message\":\"a dog\"}");
         ChatActivity chat = open(bean(post), author, null);
+        List<Boolean> onMain = new ArrayList<>();
+        RoboGuice.getInjector(chat).getInstance(EventManager.class).registerObserver(Message.class,
+                m -> onMain.add(Looper.myLooper() == Looper.getMainLooper()));
         send(chat, "question");
         await("sent", () -> rows(chat).contains("question") && !rows(chat).contains("Sending…"));
 
@@ -153,6 +158,7 @@ public class ChatTest extends AppTestCase {
         message(author, me, post, "answer");
         await("the reply arrives", () -> rows(chat).contains("answer"));
         assertFalse("another conversation stays out", rows(chat).contains("about the dog"));
+        assertFalse("each message event comes on the main thread", onMain.contains(false));
         View theirs = row(chat, "answer").findViewById(R.id.chat_bubble);
         assertTrue("their bubble has a height, on the left", theirs.getHeight() > 0 && theirs.getRight() < row(chat, "answer").getWidth() / 2);
         assertEquals(PostsUtils.getColour(chat, 4), ((ColorDrawable) theirs.getBackground()).getColor());
