@@ -149,6 +149,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         for (int i = 0; i < messagesResponse.getMessages().size(); i++) {
             if (messagesResponse.getMessages().get(i).getId().equals(messageId)) {
                 messagesResponse.getMessages().remove(i);
+                i--;
             }
         }
         notifyDataSetChanged();
