@@ -90,9 +90,6 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
     public void addAll(ConversationsResponse response) {
         int itemCount = conversationsResponse.size();
-        if (itemCount != 0) {
-            itemCount--;
-        }
         conversationsResponse.addAll(response);
         notifyItemRangeInserted(itemCount, response.size());
     }
