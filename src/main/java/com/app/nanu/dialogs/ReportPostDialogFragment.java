@@ -32,6 +32,7 @@ public class ReportPostDialogFragment extends DialogFragment {
      * Server error code that routes a failed report to alreadyDialogListener.
      */
     private static final String ALREADY_REPORTED = "000012";
+    private static final String ARG_POST_ID = "post_id";
     @Inject
     private RequestManager requestManager;
 
@@ -54,8 +55,8 @@ public class ReportPostDialogFragment extends DialogFragment {
     private String postId;
 
     /**
-     * okDialogListener and alreadyDialogListener may be null. errorDialogListener is called
-     * without a check and must not be null.
+     * The listeners may be null. The post id is kept in the arguments too, so a dialog re-created
+     * by the system still reports the post; its listeners are lost then, so no answer is shown.
      */
     public static ReportPostDialogFragment newInstance(
             String id,
@@ -81,6 +82,7 @@ public class ReportPostDialogFragment extends DialogFragment {
         // Only non-view members (requestManager, postsEndpoint) can be injected here, because the
         // view does not exist yet.
         RoboGuice.getInjector(getActivity()).injectMembersWithoutViews(this);
+        postId = getArguments().getString(ARG_POST_ID);
         setStyle(STYLE_NO_TITLE, R.style.MyDialog);
     }
 
@@ -110,7 +112,7 @@ public class ReportPostDialogFragment extends DialogFragment {
                         // directly.
                         if (alreadyDialogListener != null && error.getError().getCode().equals(ALREADY_REPORTED)) {
                             alreadyDialogListener.onClick(v);
-                        } else {
+                        } else if (errorDialogListener != null) {
                             errorDialogListener.onClick(v);
                         }
                     }
@@ -131,6 +133,9 @@ public class ReportPostDialogFragment extends DialogFragment {
 
     public void setPostId(String postId) {
         this.postId = postId;
+        Bundle arguments = new Bundle();
+        arguments.putString(ARG_POST_ID, postId);
+        setArguments(arguments);
     }
 
     public void setOkDialogListener(View.OnClickListener okDialogListener) {

@@ -29,6 +29,7 @@ import com.app.nanu.AppTestCase;
 import com.app.nanu.MainActivity;
 import com.app.nanu.R;
 import com.app.nanu.chat.ChatActivity;
+import com.app.nanu.communication.request.RequestQueueHolder;
 import com.app.nanu.communication.request.token.TokenService;
 import com.app.nanu.communication.services.posts.response.Post;
 import com.app.nanu.customviews.HashtagSpan;
@@ -38,6 +39,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +55,7 @@ import roboguice.RoboGuice;
 public class PostDetailsTest extends AppTestCase {
     private MainActivity main;
     private Intent request;
+    private ActivityController<PostDetailsActivity> screen;
 
     @Test
     public void showsThePostAsHeaderAndItsCommentsNewestFirst() throws Exception {
@@ -138,6 +141,20 @@ public class PostDetailsTest extends AppTestCase {
         PostDetailsActivity details = open("rude words");
 
         assertEquals(details.getString(R.string.report_received), report(details, "confirm_report"));
+        assertEquals(details.getString(R.string.already_received), report(details, "already_reported"));
+    }
+
+    @Test
+    public void aReportConfirmedAfterTheScreenIsRecreatedReportsThePost() throws Exception {
+        post(newUser(), "{\"message\":\"loud music\"}");
+        header(open("loud music")).findViewById(R.id.post_flag).performClick();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        PostDetailsActivity details = screen.get();
+        int[] answered = answers("reportPost");
+        details.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_confirm).performClick();
+        await("the report is answered", () -> answered[0] == 1);
+
         assertEquals(details.getString(R.string.already_received), report(details, "already_reported"));
     }
 
@@ -266,7 +283,8 @@ public class PostDetailsTest extends AppTestCase {
         assertEquals(PostDetailsActivity.REQUEST_CODE, started.requestCode);
         request = started.intent;
         shadowOf(main).clearNextStartedActivities();
-        PostDetailsActivity details = Robolectric.buildActivity(PostDetailsActivity.class, request).setup().get();
+        screen = Robolectric.buildActivity(PostDetailsActivity.class, request).setup();
+        PostDetailsActivity details = screen.get();
         await("the post is shown", () -> header(details) != null);
         return details;
     }
@@ -280,6 +298,16 @@ public class PostDetailsTest extends AppTestCase {
         Intent result = shadowOf(details).getResultIntent();
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, result);
         return result;
+    }
+
+    /**
+     * Counts the answers the app gets to its requests to the path.
+     */
+    private static int[] answers(String path) {
+        int[] count = {0};
+        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(RequestQueueHolder.class).getQueue()
+                .addRequestFinishedListener(request -> count[0] += request.getUrl().contains(path) ? 1 : 0);
+        return count;
     }
 
     private static void assertChat(Activity details, View button, String postId, String other) {
