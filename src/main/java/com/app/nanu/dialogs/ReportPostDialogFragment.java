@@ -108,9 +108,9 @@ public class ReportPostDialogFragment extends DialogFragment {
                     @Override
                     public void onErrorResponse(ErrorResponse error) {
                         // Without an alreadyDialogListener, an already-reported error goes to
-                        // errorDialogListener instead. getError() and getCode() are dereferenced
-                        // directly.
-                        if (alreadyDialogListener != null && error.getError().getCode().equals(ALREADY_REPORTED)) {
+                        // errorDialogListener instead. A request that never reached the server
+                        // has no code.
+                        if (alreadyDialogListener != null && ALREADY_REPORTED.equals(error.getError().getCode())) {
                             alreadyDialogListener.onClick(v);
                         } else if (errorDialogListener != null) {
                             errorDialogListener.onClick(v);
