@@ -156,10 +156,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Keeps myVote within -1..1. For example, myVote 1 with likes 1 gives 2 and nothing happens,
      * while myVote 1 with likes -1 gives 0 and the change is sent. The local vote is set before
-     * the request goes out.
+     * the request goes out and taken back if the request fails.
      */
     @Override
-    public void executeUpdatePoints(final PostsUtils.Holder holder, int pos, int likes) {
+    public void executeUpdatePoints(final PostsUtils.Holder holder, int pos, final int likes) {
         if (post.getMyVote() + likes >= -1 && post.getMyVote() + likes <=1) {
             post.setMyVote(post.getMyVote() + likes);
             UpdatePointsBody updatePointsBody = new UpdatePointsBody(post.getId(),likes);
@@ -179,6 +179,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onErrorResponse(ErrorResponse error) {
                     System.out.println("Error");
+                    post.setMyVote(post.getMyVote() - likes);
                 }
             });
             requestManager.execute(updatePointsRequest);

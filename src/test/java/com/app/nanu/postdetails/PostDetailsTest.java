@@ -136,6 +136,21 @@ public class PostDetailsTest extends AppTestCase {
     }
 
     @Test
+    public void aVoteThatFailedCanBeCastAgain() throws Exception {
+        post(newUser(), "{\"message\":\"wet paint\"}");
+        PostDetailsActivity details = open("wet paint");
+        String endpoint = System.getProperty("nanu.endpoint");
+        System.setProperty("nanu.endpoint", "http://127.0.0.1:1");
+        int[] answered = answers("updatePoints");
+        like(details, 1);
+        await("the vote fails", () -> answered[0] == 1);
+        System.setProperty("nanu.endpoint", endpoint);
+
+        like(details, 1);
+        await("the like is counted", () -> ((TextView) header(details).findViewById(R.id.post_likes)).getText().toString().equals("1"));
+    }
+
+    @Test
     public void reportingTwiceIsAnsweredAlreadyReceived() throws Exception {
         post(newUser(), "{\"message\":\"rude words\"}");
         PostDetailsActivity details = open("rude words");
