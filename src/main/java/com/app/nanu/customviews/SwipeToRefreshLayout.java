@@ -60,8 +60,10 @@ public class SwipeToRefreshLayout extends RelativeLayout {
         // These indices follow the order set up in init.
         directChild = getChildAt(1);
         loadingBar = (ProgressWidget) getChildAt(0);
-        //place loading bar in center, hide it above
-        loadingBar.setY(-loadingBar.getHeight() * 0.8f);
+        //place loading bar in center, hide it above unless it shows a refresh
+        if (!refreshing) {
+            loadingBar.setY(-loadingBar.getHeight() * 0.8f);
+        }
         loadingBar.setX(getWidth() / 2 - loadingBar.getWidth() / 2);
     }
 

@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.app.nanu.AppTestCase;
@@ -332,7 +333,15 @@ public class AddPostTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(texts(decor).toString().contains("oven"));
 
-        shadowOf(main).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ViewGroup refresh = (ViewGroup) fragment(main.getSupportFragmentManager(), NewestPostsFragment.class).getView().findViewById(R.id.swipe_to_refresh);
+        synchronized (server) {
+            shadowOf(main).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // Until the server answers, a layout pass leaves the progress bar above the list.
+            refresh.requestLayout();
+            idle();
+            assertEquals(refresh.getChildAt(1).getY(), refresh.getChildAt(0).getY(), 0);
+        }
         await("the posts page shows the new post", () -> texts(decor).toString().contains("oven"));
         assertTrue("one # before the hashtag", texts(decor).contains("fresh from the #oven"));
     }
