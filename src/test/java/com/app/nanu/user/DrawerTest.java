@@ -236,4 +236,19 @@ public class DrawerTest extends AppTestCase {
         }
         assertEquals(2, invoked[0]);
     }
+
+    @Test
+    public void bumpsSecondsApartMakeNoShakes() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        int[] invoked = {0};
+        new ShakeInvoker(new ShakeDetector(), () -> invoked[0]++, sensors).setActive(true);
+        for (int i = 0; i < 12; i++) {
+            time += 10_000_000_000L;
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{i % 2 == 0 ? 15 : -15, 0, 9.8f}).setTimestamp(time).build());
+        }
+        assertEquals(0, invoked[0]);
+    }
 }

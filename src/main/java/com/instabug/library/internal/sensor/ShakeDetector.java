@@ -8,9 +8,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class ShakeDetector implements SensorEventListener {
+	/**
+	 * A shake's swings come within this many nanoseconds; older readings are dropped.
+	 */
+	private static final long WINDOW = 1000000000L;
 	private OnShakeListener mListener;
 	/**
-	 * Grows with each kept reading and is only emptied when a shake fires.
+	 * Holds the kept readings of the last WINDOW and is emptied when a shake fires.
 	 */
 	private ArrayList mSamples = new ArrayList();
 	private final Object mLock = new Object();
@@ -34,6 +38,9 @@ public final class ShakeDetector implements SensorEventListener {
 	public final void onSensorChanged(SensorEvent e) {
 	    SensorBundle bundle = new SensorBundle(e.values[0], e.values[1], e.values[2], e.timestamp);
 		synchronized (mLock) {
+			while (mSamples.size() > 0 && bundle.getTimestamp() - ((SensorBundle)mSamples.get(0)).getTimestamp() > WINDOW) {
+				mSamples.remove(0);
+			}
 			if (mSamples.size() == 0) {
 				mSamples.add(bundle);
 			} else {
