@@ -94,9 +94,8 @@ public final class ShakeDetector implements SensorEventListener {
 				}
 			}
 
-			// The first direction whose count reaches mMinAxisCrossings only sets flag. Each later
-			// one fires onShake. Counts are not reset after clearing, so several calls can happen
-			// in one pass.
+			// The first direction whose count reaches mMinAxisCrossings only sets flag. The next one
+			// fires onShake once and ends the pass, as the samples counted are cleared.
 			int i = 0;
 			do {
 				if (i >= 3) {
@@ -115,6 +114,7 @@ public final class ShakeDetector implements SensorEventListener {
 								mListener.onShake();
 							}
 							mSamples.clear();
+							return;
 						}
 						flag = true;
 					}
