@@ -81,7 +81,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_MOVE: {
-                // Dragging pauses during a pinch; the flag clears only on the final up.
+                // Dragging pauses during a pinch; the flag clears on the final up or a cancel.
                 if (!isScaling) {
                     // Only drag with the pointer that started the gesture
                     final int pointerIndex = MotionEventCompat.getActionIndex(ev);
@@ -120,6 +120,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
+                isScaling = false;
                 mActivePointerId = INVALID_POINTER_ID;
                 break;
             }
