@@ -201,12 +201,12 @@ public class PostDetailsActivity extends NanuActivityNoOverlay implements SwipeT
     }
 
     /**
-     * Slides from the current Y back to topDelta and fades to transparent. The activity actually
-     * closes only when this ends.
+     * Slides from the current translation back to topDelta and fades to transparent. The
+     * activity actually closes only when this ends.
      */
     private void runExitAnimation() {
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator sizeAnimator = ObjectAnimator.ofFloat(container, "translationY", container.getY(), (float) topDelta);
+        ObjectAnimator sizeAnimator = ObjectAnimator.ofFloat(container, "translationY", container.getTranslationY(), (float) topDelta);
 
         ValueAnimator colorAnim = ObjectAnimator.ofInt(container, "backgroundColor", WHITE, TRANSPERANT);
         colorAnim.setEvaluator(new ArgbEvaluator());
