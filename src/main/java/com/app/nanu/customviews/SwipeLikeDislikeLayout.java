@@ -87,14 +87,14 @@ public class SwipeLikeDislikeLayout extends FrameLayout {
 
 
     private boolean consumeGesture(MotionEvent event) {
-        gestureDetector.onTouchEvent(event);
+        boolean consumed = gestureDetector.onTouchEvent(event);
         int eventType = event.getAction();
         // A release or cancel settles the swipe. The view either plays the finish animation or
         // slides back.
         if (eventType == MotionEvent.ACTION_UP || eventType == MotionEvent.ACTION_CANCEL) {
             reset(true);
         }
-        return gestureDetector.onTouchEvent(event);
+        return consumed;
     }
 
 
