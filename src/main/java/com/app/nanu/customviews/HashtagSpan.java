@@ -36,11 +36,11 @@ public class HashtagSpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		// The context must implement OnHashtagClick. Otherwise the ClassCastException, like any
-		// exception thrown by the handler, is caught and only a message is printed.
+		// The context must implement OnHashtagClick. Otherwise the ClassCastException is caught and
+		// only a message is printed; what the handler throws is not hidden.
 		try {
 			((OnHashtagClick) context).onHashtagClick(hashtag);
-		} catch (Exception e) {
+		} catch (ClassCastException e) {
 			System.out.println("No hashtag click implementation");
 		}
 	}
