@@ -40,7 +40,7 @@ public class HashtagScreenFragment extends CustomListFragment {
 
     /**
      * The hashtag is kept in the arguments too, so a fragment re-created by the system still has
-     * it; the listener is handed on again by the container.
+     * it; the listener is then the container this screen is a child of.
      */
     public static HashtagScreenFragment newInstance(String hashtag, OnHashtagClick itemListener) {
 
@@ -55,6 +55,9 @@ public class HashtagScreenFragment extends CustomListFragment {
                              @Nullable Bundle savedInstanceState) {
 
         hashtag = getArguments().getString(ARG_HASHTAG);
+        if (itemListener == null) {
+            itemListener = (OnHashtagClick) getParentFragment();
+        }
         return inflater.inflate(R.layout.hashtag_screen, container, false);
     }
 

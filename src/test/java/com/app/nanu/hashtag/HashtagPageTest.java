@@ -146,7 +146,12 @@ public class HashtagPageTest extends AppTestCase {
 
         find("#cat").performClick();
         await("#cat's posts", () -> title().equals("cat"));
+        // #dog as tapped in a post, over #cat's posts; #cat's screen waits on the back stack.
+        controller.get().onHashtagClick("dog");
+        await("#dog's posts", () -> title().equals("dog"));
         controller.recreate();
+        await("#dog's posts after the activity was re-created", () -> title().equals("dog"));
+        page().findViewById(R.id.hashtag_screen_back).performClick();
         await("#cat's posts after the activity was re-created", () -> title().equals("cat") && shown().contains("a #cat"));
         page().findViewById(R.id.hashtag_screen_back).performClick();
         await("the main list once", () -> shown().equals(asList("cat", "#cat")));
