@@ -86,10 +86,10 @@ public class HashtagContainerFragment extends RoboFragment implements OnHashtagC
 
     @Override
     public void updatePost(String postId, int commentCount, int points, int myVote) {
-        // fragment is the child created most recently. If it does not implement UpdatePost, the
-        // cast exception is caught and only printed.
+        // The child shown now gets the update. If it does not implement UpdatePost, the cast
+        // exception is caught and only printed.
         try {
-            ((UpdatePost) fragment).updatePost(postId, commentCount, points, myVote);
+            ((UpdatePost) getChildFragmentManager().findFragmentById(R.id.fragment_empty)).updatePost(postId, commentCount, points, myVote);
         } catch (Exception e) {
             System.out.println("Fragment not implementing updatePost");
         }
