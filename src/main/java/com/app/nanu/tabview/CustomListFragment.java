@@ -107,8 +107,8 @@ public abstract class CustomListFragment extends RoboFragment implements Observa
                 totalItemCount = mLayoutManager.getItemCount();
                 pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
-                // isLoading keeps one scroll-triggered request in flight at a time; only
-                // onResponse clears it.
+                // isLoading keeps one scroll-triggered request in flight at a time; onResponse
+                // and onErrorResponse clear it.
                 if (!isLoading && (visibleItemCount + pastVisiblesItems) >= totalItemCount - POSTS_FROM_BOTTOM_TO_LOAD_MORE) {
                     isLoading = true;
 
@@ -219,6 +219,8 @@ public abstract class CustomListFragment extends RoboFragment implements Observa
     @Override
     public void onErrorResponse(ErrorResponse error) {
         swipeToRefreshLayout.stopRefreshing();
+        // A failed page is asked for again on the next scroll.
+        isLoading = false;
     }
 
     /**

@@ -60,8 +60,16 @@ public class PostsPageTest extends AppTestCase {
         MainActivity activity = launch();
         await("the first page, newest first", () -> count(activity) == 10 && "post 11".equals(first(activity)));
 
+        // The first try at the next page fails; scrolling again asks anew.
+        String endpoint = System.getProperty("nanu.endpoint");
+        System.setProperty("nanu.endpoint", "http://127.0.0.1:1");
         recycler(activity).scrollBy(0, 10000);
-        await("the next page after the last post", () -> count(activity) == 12 && last(activity).equals("post 0"));
+        System.setProperty("nanu.endpoint", endpoint);
+        await("the next page after the last post", () -> {
+            recycler(activity).scrollBy(0, -10);
+            recycler(activity).scrollBy(0, 10000);
+            return count(activity) == 12 && last(activity).equals("post 0");
+        });
 
         String fresh = "fresh bread\nat the corner bakery\nstill warm";
         post(someone, "{\"message\":\"" + fresh.replace("\n", "\\n") + "\"}");
