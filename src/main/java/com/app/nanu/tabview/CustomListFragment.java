@@ -194,7 +194,7 @@ public abstract class CustomListFragment extends RoboFragment implements Observa
             // Each event moves the bar halfway toward the target, which smooths the motion.
             navigationBar.setY((navigationBar.getY() + targetY) / 2);
             // Top padding follows the visible part of the bar so the first item is not covered.
-            mRecyclerView.setPadding(0, (int) (navigationBar.getHeight() + (navigationBar.getY() + targetY) / 2), 0, 0);
+            mRecyclerView.setPadding(0, (int) (navigationBar.getHeight() + navigationBar.getY()), 0, 0);
             lastScroll = scrollY;
         }
     }
