@@ -122,7 +122,7 @@ public class PostsRecyclerViewAdapter extends RecyclerView.Adapter<PostsUtils.Ho
     public void executeUpdatePoints(final PostsUtils.Holder holder, int pos, int likes) {
         final Post post = data.get(pos);
         // The vote stays within -1..1. From 1, another +1 is dropped; -1 brings it to 0. The local
-        // vote changes before the request is sent.
+        // vote changes before the request is sent and changes back if it fails.
         if ((post.getMyVote() + likes) >= -1 && (post.getMyVote() + likes) <= 1) {
             post.setMyVote(post.getMyVote() + likes);
 
@@ -136,10 +136,13 @@ public class PostsRecyclerViewAdapter extends RecyclerView.Adapter<PostsUtils.Ho
                         for (Post p : PostsRecyclerViewAdapter.this.data) {
                             if (p.getId().equals(response.getId())) {
                                 p.setPoints(response.getPoints());
-                                holder.postLikes.setText(""+response.getPoints());
-                                holder.swipeLayout.requestLayout();
-                                // The row may have been bound again meanwhile (a page that
-                                // answered), so the one showing the post is redrawn too.
+                                // The holder is written only while it shows this post; it may
+                                // show another by now (recycled, or bound again when a page
+                                // answered). The row showing the post is redrawn either way.
+                                if (holder.getAdapterPosition() == PostsRecyclerViewAdapter.this.data.indexOf(p)) {
+                                    holder.postLikes.setText(""+response.getPoints());
+                                    holder.swipeLayout.requestLayout();
+                                }
                                 notifyItemChanged(PostsRecyclerViewAdapter.this.data.indexOf(p));
                                 break;
                             }
@@ -150,6 +153,8 @@ public class PostsRecyclerViewAdapter extends RecyclerView.Adapter<PostsUtils.Ho
                 @Override
                 public void onErrorResponse(ErrorResponse error) {
                     System.out.println("Error");
+                    // The server kept the vote as it was.
+                    post.setMyVote(post.getMyVote() - likes);
                 }
             });
 
