@@ -147,6 +147,13 @@ public class HashtagMainFragment extends RoboFragment implements Response.Listen
         afterTextChanged(searchField.getEditableText());
     }
 
+    @Override
+    public void onDestroyView() {
+        // The client connected in onViewCreated ends with the view.
+        googleApiClient.disconnect();
+        super.onDestroyView();
+    }
+
     private void plusClicked() {
 
         // On first use, a dialog is shown. Its button clears and saves the flag, then calls this

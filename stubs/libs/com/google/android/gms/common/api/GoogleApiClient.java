@@ -90,6 +90,15 @@ public class GoogleApiClient {
         });
     }
 
+    /**
+     * Ends the connection; one still being made is not reported.
+     */
+    public void disconnect() {
+        handler.removeCallbacksAndMessages(null);
+        connecting = false;
+        connected = false;
+    }
+
     public boolean isConnected() {
         return connected;
     }
