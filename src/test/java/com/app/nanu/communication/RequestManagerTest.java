@@ -41,6 +41,7 @@ public class RequestManagerTest {
     private final AtomicReference<String> reply = new AtomicReference<>();
     private final AtomicReference<String> lastUri = new AtomicReference<>();
     private final AtomicReference<String> lastBody = new AtomicReference<>();
+    private int status = 200;
     private RequestManager requestManager;
     private PostsEndpoint postsEndpoint;
     private TokenService tokenService;
@@ -53,7 +54,7 @@ public class RequestManagerTest {
             lastUri.set(exchange.getRequestURI().toString());
             lastBody.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] bytes = reply.get().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
@@ -129,6 +130,16 @@ public class RequestManagerTest {
         }, error::set));
         await(error);
         assertEquals("already reported", error.get().getMessage());
+        assertEquals("000012", error.get().getError().getCode());
+    }
+
+    @Test
+    public void httpErrorStatusBodyReachesErrorListener() {
+        status = 400;
+        reply.set("{\"status\":0,\"message\":\"already reported\",\"error\":{\"code\":\"000012\"}}");
+        AtomicReference<ErrorResponse> error = new AtomicReference<>();
+        requestManager.execute(postsEndpoint.getNewestPostsRequest(new PostsQuery(), null, error::set));
+        await(error);
         assertEquals("000012", error.get().getError().getCode());
     }
 }

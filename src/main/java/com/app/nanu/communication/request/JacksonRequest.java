@@ -235,6 +235,16 @@ public class JacksonRequest<P, T> extends Request<T> {
         }
     }
 
+    /**
+     * An HTTP error status or a failed connection is stored for the listener too, with its error
+     * body parsed.
+     */
+    @Override
+    protected VolleyError parseNetworkError(VolleyError volleyError) {
+        parseError(volleyError);
+        return volleyError;
+    }
+
     @Override
     public void deliverError(VolleyError error) {
         // The listener gets the stored errorResponse, not the given error. A ParseError therefore
