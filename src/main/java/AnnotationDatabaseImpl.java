@@ -591,6 +591,10 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
         mapClassWithInjectionNameToMethodSet.put("com.app.nanu.utils.CurrentLocationProvider", methodSet);
 
         methodSet = new java.util.HashSet<java.lang.String>();
+        methodSet.add("onDestroy:roboguice.context.event.OnDestroyEvent");
+        mapClassWithInjectionNameToMethodSet.put("com.app.nanu.notifications.management.NotificationsHelper", methodSet);
+
+        methodSet = new java.util.HashSet<java.lang.String>();
         methodSet.add("onPostNotificationsReceived:com.app.nanu.communication.services.notifications.response.NotificationPostResponse");
         // The same method name may appear on different classes with the same event type, as here
         // and on MessagesActivity. Each class keeps its own set.
@@ -852,6 +856,7 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
         injectedClasses.add("com.app.nanu.communication.request.token.TokenService");
         injectedClasses.add("com.app.nanu.tabview.ViewPagerCustomDuration");
         injectedClasses.add("roboguice.context.event.OnStartEvent");
+        injectedClasses.add("roboguice.context.event.OnDestroyEvent");
         injectedClasses.add("com.app.nanu.user.NotificationsAdapter");
         injectedClasses.add("com.app.nanu.tabview.PagerSlidingTabStrip");
         injectedClasses.add("com.app.nanu.user.passcode.PasscodeService$AttemptsIncremented");

@@ -31,6 +31,7 @@ import com.app.nanu.user.settings.SettingsSharedPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -161,6 +162,23 @@ public class LivePushTest extends AppTestCase {
         push.performClick();
         await("with the server away, the box shows push still on", push::isChecked);
         assertTrue(settings.getSettings().isPushNotifications());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerActsOnANewToken() throws Exception {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        await("subscribed with the first token",
+                () -> get(SettingsSharedPreferences.class).getSettings().getRegistrationId() != null);
+        CheckBox push = (CheckBox) closed.get().findViewById(R.id.pushNotificationsCheckBox);
+        closed.pause().stop().destroy();
+        push.setChecked(false);
+        get(TokenService.class).releaseToken();
+        get(TokenService.class).handleNewToken(newUser());
+        for (int i = 0; i < 50; i++) {
+            run(20);
+            Thread.sleep(10);
+        }
+        assertFalse("the closed screen's box is left as it was", push.isChecked());
     }
 
     @Test

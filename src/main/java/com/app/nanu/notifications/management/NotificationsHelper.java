@@ -25,8 +25,10 @@ import com.google.inject.name.Named;
 
 import java.io.IOException;
 
+import roboguice.context.event.OnDestroyEvent;
 import roboguice.event.EventListener;
 import roboguice.event.EventManager;
+import roboguice.event.Observes;
 import roboguice.inject.ContextSingleton;
 
 /**
@@ -59,8 +61,15 @@ public class NotificationsHelper implements Response.Listener<EmptyResponse>, Er
     @Inject
     public void afterInjection() {
         // Every TokenReceived event on the global bus re-runs enableNotifications(true), while
-        // push is on in Settings, for as long as this helper lives.
+        // push is on in Settings, until the activity is destroyed.
         globalEventManager.registerObserver(TokenServiceImpl.TokenReceived.class, this);
+    }
+
+    /**
+     * The global bus outlives the activity, so the helper leaves it with its activity.
+     */
+    public void onDestroy(@Observes OnDestroyEvent<?> event) {
+        globalEventManager.unregisterObserver(TokenServiceImpl.TokenReceived.class, this);
     }
 
     public void registerNotifications() {
