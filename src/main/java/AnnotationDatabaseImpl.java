@@ -595,6 +595,10 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
         mapClassWithInjectionNameToMethodSet.put("com.app.nanu.notifications.management.NotificationsHelper", methodSet);
 
         methodSet = new java.util.HashSet<java.lang.String>();
+        methodSet.add("onDestroy:roboguice.context.event.OnDestroyEvent");
+        mapClassWithInjectionNameToMethodSet.put("com.app.nanu.notifications.WebSocketService", methodSet);
+
+        methodSet = new java.util.HashSet<java.lang.String>();
         methodSet.add("onPostNotificationsReceived:com.app.nanu.communication.services.notifications.response.NotificationPostResponse");
         // The same method name may appear on different classes with the same event type, as here
         // and on MessagesActivity. Each class keeps its own set.

@@ -23,8 +23,10 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.Iterator;
 
+import roboguice.context.event.OnDestroyEvent;
 import roboguice.event.EventListener;
 import roboguice.event.EventManager;
+import roboguice.event.Observes;
 import roboguice.inject.ContextSingleton;
 
 @ContextSingleton
@@ -42,6 +44,7 @@ public class WebSocketService {
     private EventManager globalEventManager;
     private final Handler handler;
     private final Context context;
+    private EventListener<TokenServiceImpl.TokenReceived> tokenListener;
 
     @Inject
     public WebSocketService(Context context) {
@@ -57,7 +60,7 @@ public class WebSocketService {
      */
     @Inject
     public void afterInjection() {
-        globalEventManager.registerObserver(TokenServiceImpl.TokenReceived.class, new EventListener<TokenServiceImpl.TokenReceived>() {
+        globalEventManager.registerObserver(TokenServiceImpl.TokenReceived.class, tokenListener = new EventListener<TokenServiceImpl.TokenReceived>() {
             @Override
             public void onEvent(TokenServiceImpl.TokenReceived event) {
                 handler.post(new Runnable() {
@@ -70,6 +73,13 @@ public class WebSocketService {
                 });
             }
         });
+    }
+
+    /**
+     * The global bus outlives the activity, so the token listener leaves it with the activity.
+     */
+    public void onDestroy(@Observes OnDestroyEvent<?> event) {
+        globalEventManager.unregisterObserver(TokenServiceImpl.TokenReceived.class, tokenListener);
     }
 
     private void startSocket() {
