@@ -17,7 +17,7 @@ public class ChangePasscodeActivity extends GenericPasscodeActivity {
         // Only on a fresh start, because the fragment manager restores the shown fragment after
         // recreation.
         if (savedInstanceState == null) {
-            if (passcodeService.isSecured()) {
+            if (passcodeService.isSecured() && passcodeService.isPincodePresent()) {
                 showFragment(new ChangePasscodeVerifyFragment());
             } else {
                 showNewPasscodeFragment();

@@ -15,7 +15,7 @@ public class DisablePasscodeActivity extends GenericPasscodeActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            if (passcodeService.isSecured()) {
+            if (passcodeService.isSecured() && passcodeService.isPincodePresent()) {
                 showFragment(new DisablePasscodeFragment());
             } else {
                 showFragment(new CreatePasscodeFragment());

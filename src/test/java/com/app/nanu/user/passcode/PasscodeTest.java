@@ -138,6 +138,14 @@ public class PasscodeTest extends AppTestCase {
     }
 
     @Test
+    public void withNoPasscodeStoredTurningOffOrChangingAsksForANewOne() {
+        Activity off = Robolectric.buildActivity(DisablePasscodeActivity.class).setup().get();
+        assertTrue(texts(off.getWindow().getDecorView()).contains("Create a passcode"));
+        Activity change = Robolectric.buildActivity(ChangePasscodeActivity.class).setup().get();
+        assertTrue(texts(change.getWindow().getDecorView()).contains("Enter a new passcode"));
+    }
+
+    @Test
     public void tenWrongEntriesWipeThePasscodeAndStartANewIdentity() throws Exception {
         String before = newUser();
         TokenService tokens = get(TokenService.class);
