@@ -249,7 +249,7 @@ public abstract class NanuActivity extends RoboActionBarActivity implements Drag
     protected void onStart() {
         super.onStart();
         Intent intent = new Intent(this, LocalService.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
     }
     /** Defines callbacks for service binding, passed to bindService() */
@@ -267,15 +267,16 @@ public abstract class NanuActivity extends RoboActionBarActivity implements Drag
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            mBound = false;
+            // Still bound: Android connects again when the service restarts.
+            mService = null;
         }
     };
     
     @Override
     protected void onStop() {
         super.onStop();
-        // Unbinds only after a successful connection. The service is then stopped whether or not
-        // it was bound.
+        // Unbinds whenever bindService bound it, connected or not. The service is then stopped
+        // whether or not it was bound.
         if (mBound) {
             unbindService(mConnection);
             mBound = false;
