@@ -182,6 +182,23 @@ public class LivePushTest extends AppTestCase {
     }
 
     @Test
+    public void notificationsClosedBeforeTheirPageAnswersStayClosed() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("a token", () -> me() != null);
+        server.notify(me(), 1, "Someone liked your post", JSON.createObjectNode().put("id", "p1"));
+        NotificationsFragment dialog = new NotificationsFragment();
+        dialog.show(activity.getSupportFragmentManager(), "notifications");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        dialog.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 50; i++) {
+            run(20);
+            Thread.sleep(10);
+        }
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
     public void aPushBroadcastPostsAStatusBarNotification() {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.app.nanu")
