@@ -201,7 +201,7 @@ public class NotificationsHelper implements Response.Listener<EmptyResponse>, Er
     @Override
     public void onErrorResponse(ErrorResponse errorResponse) {
         Log.d(NotificationsHelper.class.getName(), "Error on sending notification registration to server");
-        Log.d(NotificationsHelper.class.getName(), errorResponse.getMessage());
+        Log.d(NotificationsHelper.class.getName(), String.valueOf(errorResponse.getMessage()));
 
         Settings settings = settingsSharedPreferences.getSettings();
         // Android version codes are positive, so this never matches. The next getRegistrationId
