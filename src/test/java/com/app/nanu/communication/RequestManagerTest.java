@@ -9,12 +9,15 @@ import android.os.Looper;
 
 import com.app.nanu.communication.request.RequestManager;
 import com.app.nanu.communication.request.token.TokenService;
+import com.app.nanu.communication.request.token.TokenServiceImpl;
 import com.app.nanu.communication.response.ErrorResponse;
 import com.app.nanu.communication.services.posts.PostsEndpoint;
 import com.app.nanu.communication.services.posts.body.UpdatePointsBody;
 import com.app.nanu.communication.services.posts.query.PostsQuery;
 import com.app.nanu.communication.services.posts.response.PostsResponse;
 import com.app.nanu.communication.services.posts.response.UpdatePointsResponse;
+import com.google.inject.Key;
+import com.google.inject.name.Names;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import roboguice.RoboGuice;
+import roboguice.event.EventManager;
 
 /**
  * The request layer as the app joins it (RoboGuice, RequestManager, the endpoints), against a
@@ -119,6 +123,15 @@ public class RequestManagerTest {
         requestManager.execute(postsEndpoint.getNewestPostsRequest(new PostsQuery(), second::set, null));
         await(second);
         assertEquals("first", tokenService.getToken());
+    }
+
+    @Test
+    public void theTokenIsHeldWhenItsEventFires() {
+        AtomicReference<String> seen = new AtomicReference<>();
+        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(Key.get(EventManager.class, Names.named("GlobalEventManager")))
+                .registerObserver(TokenServiceImpl.TokenReceived.class, event -> seen.set(tokenService.getToken()));
+        tokenService.handleNewToken("t3");
+        assertEquals("t3", seen.get());
     }
 
     @Test
