@@ -196,6 +196,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private File generateScreenshot(Context context, Post post, PostDetailsHolder postDetailsHolder) {
         View inflatedView = LayoutInflater.from(context).inflate(R.layout.post_summarty_view, null, false);
+        // Filled before measuring: the view is never attached, so nothing lays it out again.
+        loadDataToScreenshot(context, post, inflatedView);
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
@@ -203,7 +205,6 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int measureSpecHeight = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
         inflatedView.measure(measureSpecWidth, measureSpecHeight);
         inflatedView.layout(0, 0, width, width);
-        loadDataToScreenshot(context, post, inflatedView);
         Bitmap b = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
         inflatedView.draw(canvas);
