@@ -56,6 +56,16 @@ public class LivePushTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * Runs the main looper for about a second, while replies that may come arrive.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            run(20);
+            Thread.sleep(10);
+        }
+    }
+
     private boolean dot(int id) {
         return ((BlueDotRadioButton) activity.findViewById(id)).getCompoundDrawables()[3] != null;
     }
@@ -146,10 +156,7 @@ public class LivePushTest extends AppTestCase {
         // A new token (as after releasing everything) while push is off leaves it off.
         get(TokenService.class).releaseToken();
         get(TokenService.class).handleNewToken(newUser());
-        for (int i = 0; i < 50; i++) {
-            run(20);
-            Thread.sleep(10);
-        }
+        settle();
         assertFalse(settings.getSettings().isPushNotifications());
         assertFalse(push.isChecked());
         assertNull(server.pushToken(me()));
@@ -174,10 +181,7 @@ public class LivePushTest extends AppTestCase {
         push.setChecked(false);
         get(TokenService.class).releaseToken();
         get(TokenService.class).handleNewToken(newUser());
-        for (int i = 0; i < 50; i++) {
-            run(20);
-            Thread.sleep(10);
-        }
+        settle();
         assertFalse("the closed screen's box is left as it was", push.isChecked());
     }
 
@@ -191,10 +195,7 @@ public class LivePushTest extends AppTestCase {
         activity.getSupportFragmentManager().executePendingTransactions();
         dialog.dismiss();
         activity.getSupportFragmentManager().executePendingTransactions();
-        for (int i = 0; i < 50; i++) {
-            run(20);
-            Thread.sleep(10);
-        }
+        settle();
         assertFalse(dialog.isAdded());
     }
 
