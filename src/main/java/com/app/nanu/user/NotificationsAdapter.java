@@ -59,8 +59,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     public NotificationHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.notifications_item, viewGroup, false);
-        NotificationHolder quotesHolder = new NotificationHolder(view);
-        return quotesHolder;
+        return new NotificationHolder(view);
     }
 
     @Override
