@@ -63,9 +63,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     }
 
     @Override
-    public void onBindViewHolder(NotificationHolder quotesHolder, int i) {
+    public void onBindViewHolder(NotificationHolder notificationHolder, int i) {
         // Items come out of NotificationsResponse untyped and are cast to NotificationResponse.
-        quotesHolder.loadHolder((NotificationResponse) notificationResponses.get(i));
+        notificationHolder.loadHolder((NotificationResponse) notificationResponses.get(i));
         if (i == getItemCount() - 1) {
         }
     }
