@@ -64,8 +64,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @Override
     public void onBindViewHolder(NotificationHolder notificationHolder, int i) {
-        // Items come out of NotificationsResponse untyped and are cast to NotificationResponse.
-        notificationHolder.loadHolder((NotificationResponse) notificationResponses.get(i));
+        notificationHolder.loadHolder(notificationResponses.get(i));
         if (i == getItemCount() - 1) {
         }
     }
@@ -94,7 +93,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     public NotificationResponse getLastItem() {
         // Returns null when the list is empty, so callers must check before use.
-        return notificationResponses.size() == 0 ? null : (NotificationResponse) notificationResponses.get(notificationResponses.size() - 1);
+        return notificationResponses.size() == 0 ? null : notificationResponses.get(notificationResponses.size() - 1);
     }
 
     public class NotificationHolder extends RecyclerView.ViewHolder {
