@@ -74,8 +74,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
     public MessageHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.messages_list_item, viewGroup, false);
-        MessageHolder messageHolder = new MessageHolder(view);
-        return messageHolder;
+        return new MessageHolder(view);
     }
 
     @Override
