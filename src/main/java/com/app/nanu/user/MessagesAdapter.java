@@ -78,8 +78,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
     }
 
     @Override
-    public void onBindViewHolder(MessageHolder quotesHolder, int i) {
-        quotesHolder.loadHolder(conversationsResponse.get(i));
+    public void onBindViewHolder(MessageHolder messageHolder, int i) {
+        messageHolder.loadHolder(conversationsResponse.get(i));
     }
 
     @Override
