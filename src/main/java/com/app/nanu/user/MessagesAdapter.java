@@ -135,7 +135,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
             final JacksonRequest<ConversationStatusBody, ConversationStatusResponse> changeConversationStatus =
                     messagesEndpoint.getChangeConversationStatus(conversationStatusBody, new Response.Listener<ConversationStatusResponse>() {
                         @Override
-                        public void onResponse(ConversationStatusResponse responseCode) {
+                        public void onResponse(ConversationStatusResponse statusResponse) {
                             // The row is removed only after the server accepts the status change.
                             // The row's position is not tracked, so the whole list is redrawn.
                             conversationsResponse.remove(response);
