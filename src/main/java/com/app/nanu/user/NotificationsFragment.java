@@ -204,9 +204,9 @@ public class NotificationsFragment extends RoboDialogFragment {
 
         try {
             if (response.isArray()) {
-                Iterator<JsonNode> next = response.elements();
-                while (next.hasNext()) {
-                    JsonNode jsonNodeChild = next.next();
+                Iterator<JsonNode> elements = response.elements();
+                while (elements.hasNext()) {
+                    JsonNode jsonNodeChild = elements.next();
                     JsonNode jsonNode = jsonNodeChild.get(TYPE);
                     JsonNode idNode = jsonNodeChild.get(ID);
                     // The id is recorded before the type is checked, so elements that are skipped
