@@ -207,13 +207,13 @@ public class NotificationsFragment extends RoboDialogFragment {
                 Iterator<JsonNode> elements = response.elements();
                 while (elements.hasNext()) {
                     JsonNode jsonNodeChild = elements.next();
-                    JsonNode jsonNode = jsonNodeChild.get(TYPE);
+                    JsonNode typeNode = jsonNodeChild.get(TYPE);
                     JsonNode idNode = jsonNodeChild.get(ID);
                     // The id is recorded before the type is checked, so elements that are skipped
                     // below are still marked read.
                     ids.add(idNode.asText());
-                    if (jsonNode.isValueNode()) {
-                        Integer type = jsonNode.asInt();
+                    if (typeNode.isValueNode()) {
+                        Integer type = typeNode.asInt();
                         // This switch has no default, so any type not listed falls through and the
                         // element is dropped without being shown.
                         switch (NotificationUtils.NotificationType.fromInt(type)) {
