@@ -206,12 +206,12 @@ public class PostDetailsActivity extends NanuActivityNoOverlay implements SwipeT
      */
     private void runExitAnimation() {
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator sizeAnimator = ObjectAnimator.ofFloat(container, "translationY", container.getTranslationY(), (float) topDelta);
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(container, "translationY", container.getTranslationY(), (float) topDelta);
 
         ValueAnimator colorAnim = ObjectAnimator.ofInt(container, "backgroundColor", WHITE, TRANSPERANT);
         colorAnim.setEvaluator(new ArgbEvaluator());
 
-        animatorSet.playTogether(sizeAnimator, colorAnim);
+        animatorSet.playTogether(translationAnimator, colorAnim);
         animatorSet.setDuration(ANIMATION_DURATION);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
