@@ -135,7 +135,7 @@ public class PostDetailsActivity extends NanuActivityNoOverlay implements SwipeT
             overridePendingTransition(0, 0);
         }
 
-        post = (Post) getIntent().getSerializableExtra("post");
+        post = (Post) getIntent().getSerializableExtra(POST);
 
         swipeToDismissLayout.setScrollableChild(postCommentsList);
         swipeToDismissLayout.setOnFinishListener(this);
