@@ -60,20 +60,20 @@ public class RecentHashtagsSharedPreferences {
     }
 
     private List<String> fetchData() {
-        List<String> categoryFiltersResponse = null;
+        List<String> hashtagsResponse = null;
 
         String jsonToDeserialize = sharedPreferences.getString(HASHTAGS, null);
         if (jsonToDeserialize != null) {
             try {
-                categoryFiltersResponse = objectMapper.readValue(jsonToDeserialize, HashtagsResponse.class);
+                hashtagsResponse = objectMapper.readValue(jsonToDeserialize, HashtagsResponse.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        if(categoryFiltersResponse == null) {
-            categoryFiltersResponse = new ArrayList<>();
+        if(hashtagsResponse == null) {
+            hashtagsResponse = new ArrayList<>();
         }
-        return categoryFiltersResponse;
+        return hashtagsResponse;
     }
 
 }
