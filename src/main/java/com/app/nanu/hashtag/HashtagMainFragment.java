@@ -202,9 +202,9 @@ public class HashtagMainFragment extends RoboFragment implements Response.Listen
             hashtagsQuery.setLongitude(lastLocation.getLongitude());
         }
 
-        JacksonRequest<?, GroupedHashtagsResponse> portsRequest = hashtagEndpoint.getGroupedHashtagsRequest(hashtagsQuery, this, new DefaultErrorDialogListener(getFragmentManager(), null));
+        JacksonRequest<?, GroupedHashtagsResponse> groupedHashtagsRequest = hashtagEndpoint.getGroupedHashtagsRequest(hashtagsQuery, this, new DefaultErrorDialogListener(getFragmentManager(), null));
 
-        requestManager.execute(portsRequest);
+        requestManager.execute(groupedHashtagsRequest);
     }
 
     @Override
