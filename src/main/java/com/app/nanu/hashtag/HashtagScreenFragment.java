@@ -81,9 +81,7 @@ public class HashtagScreenFragment extends CustomListFragment {
         PostsQuery postsQuery = new PostsQuery();
         postsQuery.setLastPostId(latestDate);
         postsQuery.setKeyword(hashtag);
-        JacksonRequest<?, PostsResponse> routePortRequest = postsEndpoint.getNewestPostsRequest(postsQuery, this, this);
-
-        return routePortRequest;
+        return postsEndpoint.getNewestPostsRequest(postsQuery, this, this);
     }
 
     /**
