@@ -77,9 +77,9 @@ public class HashtagScreenFragment extends CustomListFragment {
     }
 
     @Override
-    public JacksonRequest<?, PostsResponse> getRequest(String latestDate) {
+    public JacksonRequest<?, PostsResponse> getRequest(String lastPostId) {
         PostsQuery postsQuery = new PostsQuery();
-        postsQuery.setLastPostId(latestDate);
+        postsQuery.setLastPostId(lastPostId);
         postsQuery.setKeyword(hashtag);
         return postsEndpoint.getNewestPostsRequest(postsQuery, this, this);
     }
