@@ -101,7 +101,7 @@ public class PostsRecyclerViewAdapter extends RecyclerView.Adapter<PostsUtils.Ho
                     // The post is looked up by pos when the click happens, not when the holder was
                     // bound.
                     Intent intent = PostDetailsActivity.getPostIntent(context, container, PostsRecyclerViewAdapter.this.data.get(pos), true);
-                    ((MainActivity) context).startActivityForResult(intent, 2221);
+                    ((MainActivity) context).startActivityForResult(intent, PostDetailsActivity.REQUEST_CODE);
                 }
             });
             super.loadHolder(context, endPointUrls, pos, PostsRecyclerViewAdapter.this.data.get(pos), tokenService.getToken());

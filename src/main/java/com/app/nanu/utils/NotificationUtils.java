@@ -91,7 +91,7 @@ public class NotificationUtils {
 
     private static void openPost(Context context, LinearLayout ll, Post post) {
         final Intent intent = PostDetailsActivity.getPostIntent(context, ll, post, true);
-        ((MainActivity)context).startActivityForResult(intent, 2221);
+        ((MainActivity)context).startActivityForResult(intent, PostDetailsActivity.REQUEST_CODE);
     }
 
     private static void openChat(final Context context, MessagesEndpoint messagesEndpoint, final Message message, final TokenServiceImpl tokenServiceImpl, RequestManager requestManager) {
