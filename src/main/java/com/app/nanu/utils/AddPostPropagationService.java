@@ -3,6 +3,7 @@ package com.app.nanu.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.app.nanu.post.add.AddPostActivity;
 import com.google.inject.Inject;
 
 import roboguice.activity.event.OnActivityResultEvent;
@@ -27,7 +28,7 @@ public class AddPostPropagationService {
         if ((resultCode == Activity.RESULT_OK)
                 && (requestCode == 131)
                 && (data != null)
-                && data.getBooleanExtra("added-post", false)) {
+                && data.getBooleanExtra(AddPostActivity.ADDED_POST, false)) {
             eventManager.fire(new OnNewPost());
         }
     }
