@@ -116,12 +116,12 @@ public class NotificationUtils {
                         post.setToken(response.get(i).getPost().getToken());
 
                         final Intent intentChat = new Intent(context, ChatActivity.class);
-                        intentChat.putExtra("post", post);
+                        intentChat.putExtra(ChatActivity.POST, post);
 
                         if(response.get(i).getLastMessage().getOtherUserId().equals(tokenServiceImpl.getToken()))
-                            intentChat.putExtra("other_user", response.get(i).getLastMessage().getToken());
+                            intentChat.putExtra(ChatActivity.OTHER_USER, response.get(i).getLastMessage().getToken());
                         else
-                            intentChat.putExtra("other_user", response.get(i).getLastMessage().getOtherUserId());
+                            intentChat.putExtra(ChatActivity.OTHER_USER, response.get(i).getLastMessage().getOtherUserId());
 
                         ContextCompat.startActivities(context, new Intent[] { messagesIntent, intentChat });
                         break;

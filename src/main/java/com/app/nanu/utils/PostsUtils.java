@@ -390,8 +390,8 @@ public class PostsUtils {
                 public void onClick(View v) {
                     Intent openPost = PostDetailsActivity.getPostIntent(context, container, post, false);
                     Intent openChat = new Intent(context, ChatActivity.class);
-                    openChat.putExtra("post", post);
-                    openChat.putExtra("other_user", post.getToken());
+                    openChat.putExtra(ChatActivity.POST, post);
+                    openChat.putExtra(ChatActivity.OTHER_USER, post.getToken());
                     // Inside PostDetailsActivity only the chat is opened. Elsewhere details and
                     // chat start as one stack, chat on top, so Back from chat lands on the post
                     // details.
