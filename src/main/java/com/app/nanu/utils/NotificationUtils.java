@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.android.volley.Response;
 import com.app.nanu.MainActivity;
 import com.app.nanu.R;
+import com.app.nanu.application.NanuActivity;
 import com.app.nanu.chat.ChatActivity;
 import com.app.nanu.communication.request.ErrorListener;
 import com.app.nanu.communication.request.JacksonRequest;
@@ -97,7 +98,7 @@ public class NotificationUtils {
     private static void openChat(final Context context, MessagesEndpoint messagesEndpoint, final Message message, final TokenServiceImpl tokenServiceImpl, RequestManager requestManager) {
 
         final Intent messagesIntent = new Intent(context, MessagesActivity.class);
-        messagesIntent.putExtra("BLUR", true);
+        messagesIntent.putExtra(NanuActivity.BLUR, true);
 
         JacksonRequest<?, ConversationsResponse> allConversationsRequest = messagesEndpoint.getAllConversationsRequest(
                 new Response.Listener<ConversationsResponse>() {
