@@ -85,7 +85,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // repeated ids within one response are also dropped.
                 if (messagesResponse.getMessages().get(j).getId().equals(response.getMessages().get(i)
                         .getId())
-                        || (messagesResponse.getMessages().get(j).getId().startsWith("SENDING")
+                        || (messagesResponse.getMessages().get(j).getId().startsWith(ChatActivity.SENDING)
                         && response.getMessages().get(i).getMessage().equals(
                         messagesResponse.getMessages().get(j).getMessage()))
                         || !response.getMessages().get(i).getConversationId()
@@ -205,7 +205,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Gives 24-hour time in the device locale, e.g. 14:05.
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
             // An id starting with "SENDING" shows the sending label instead of a time.
-            if (message.getId().startsWith("SENDING")) {
+            if (message.getId().startsWith(ChatActivity.SENDING)) {
                 timeStamp.setText(context.getString(R.string.sending));
             } else {
                 timeStamp.setText(dateFormat.format(message.getDatetime()));
