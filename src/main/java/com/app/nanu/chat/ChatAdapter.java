@@ -227,13 +227,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // This is a string switch, so a null type throws NullPointerException. Types other
             // than "text" and "image" change neither view.
             switch (message.getType()) {
-                case "text":
+                case ChatActivity.TYPE_TEXT:
                     messageText.setVisibility(View.VISIBLE);
                     messageText.setText(message.getMessage());
                     imageView.setVisibility(View.GONE);
                     break;
 
-                case "image":
+                case ChatActivity.TYPE_IMAGE:
                     Transformation transform = new Transformation() {
                         @Override
                         public Bitmap transform(Bitmap source) {
