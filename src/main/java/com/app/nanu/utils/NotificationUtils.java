@@ -67,21 +67,21 @@ public class NotificationUtils {
         return result;
     }
 
-    public static void onNotificationClick(final MessagesEndpoint messagesEndpoint, RequestManager requestManager, final TokenServiceImpl tokenServiceImpl, final Context context, LinearLayout ll, int type, NotificationResponse object) {
+    public static void onNotificationClick(final MessagesEndpoint messagesEndpoint, RequestManager requestManager, final TokenServiceImpl tokenServiceImpl, final Context context, LinearLayout ll, int type, NotificationResponse notificationResponse) {
         switch (NotificationType.fromInt(type)) {
             case NotificationTypeVote:
             case NotificationTypeComment:
             case NotificationTypeNewComment:
             case NotificationTypePostAroundMe:
             case NotificationTypeNewTrendingPost:
-                openPost(context, ll, (Post) object.getObject());
+                openPost(context, ll, (Post) notificationResponse.getObject());
                 break;
             case NotificationTypeMessage:
-                openChat(context, messagesEndpoint, (Message) object.getObject(), tokenServiceImpl, requestManager);
+                openChat(context, messagesEndpoint, (Message) notificationResponse.getObject(), tokenServiceImpl, requestManager);
                 break;
             case NotificationTypeTrendingHashtagAround:
             case NotificationTypeTrendingHashtag:
-                openHashtag(context, ((NotificationHashtag) object.getObject()).getHashtag());
+                openHashtag(context, ((NotificationHashtag) notificationResponse.getObject()).getHashtag());
                 break;
         }
     }
