@@ -58,9 +58,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
     public HashtagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View customView = LayoutInflater.from(parent.getContext()).inflate(R.layout.hashtag_item, parent, false);
-        HashtagViewHolder vh = new HashtagViewHolder(customView);
-
-        return vh;
+        return new HashtagViewHolder(customView);
     }
 
     /**
@@ -143,8 +141,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
     @Override
     public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         View customView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hashtag_header_item, viewGroup, false);
-        HeaderViewHolder vh = new HeaderViewHolder(customView);
-        return vh;
+        return new HeaderViewHolder(customView);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class HashtagSearchAdapter extends RecyclerView.Adapter<HashtagSearchAdap
     @Override
     public HashtagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hashtag_item, parent, false);
-        HashtagViewHolder vh = new HashtagViewHolder(v);
-        return vh;
+        return new HashtagViewHolder(v);
     }
 
     @Override
@@ -82,8 +81,7 @@ public class HashtagSearchAdapter extends RecyclerView.Adapter<HashtagSearchAdap
     @Override
     public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hashtag_header_item, viewGroup, false);
-        HeaderViewHolder vh = new HeaderViewHolder(v);
-        return vh;
+        return new HeaderViewHolder(v);
     }
 
     @Override
