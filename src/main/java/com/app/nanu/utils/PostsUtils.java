@@ -336,8 +336,7 @@ public class PostsUtils {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the 1:1 baseline: 10 dp at 480 dpi is 30 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     public static String getTimeAgo(Context context, long time) {
