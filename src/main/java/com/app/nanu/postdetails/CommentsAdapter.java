@@ -280,7 +280,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ShareDialog shareDialog = new ShareDialog();
                     Bundle args = new Bundle();
                     // The share dialog receives the post serialized under "post".
-                    args.putSerializable("post", post);
+                    args.putSerializable(ShareDialog.POST, post);
                     shareDialog.setArguments(args);
                     shareDialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "share");
                 }
@@ -328,10 +328,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(activity, ChatActivity.class);
-                        intent.putExtra("post", post);
+                        intent.putExtra(ChatActivity.POST, post);
                         // The chat opens with the post and the commenter's token as the other
                         // user.
-                        intent.putExtra("other_user", commentResponse.getToken());
+                        intent.putExtra(ChatActivity.OTHER_USER, commentResponse.getToken());
                         activity.startActivity(intent);
                     }
                 });

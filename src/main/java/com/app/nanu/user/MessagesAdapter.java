@@ -166,7 +166,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
         public void loadHolder(final ConversationResponse response) {
             // getLastMessage() and its type must be non-null. Image messages show a fixed label
             // instead of a message body.
-            if (response.getLastMessage().getType().equals("image")) {
+            if (response.getLastMessage().getType().equals(ChatActivity.TYPE_IMAGE)) {
                 messageText.setText(context.getString(R.string.image));
             } else {
                 messageText.setText(response.getLastMessage().getMessage());
@@ -194,9 +194,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), ChatActivity.class);
-                    intent.putExtra("post", post);
-                    intent.putExtra("other_user", getOtherUserId(response));
-                    intent.putExtra("conversation_id", response.getId());
+                    intent.putExtra(ChatActivity.POST, post);
+                    intent.putExtra(ChatActivity.OTHER_USER, getOtherUserId(response));
+                    intent.putExtra(ChatActivity.CONVERSATION_ID, response.getId());
                     context.startActivity(intent);
                 }
             });

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 
 import com.app.nanu.MainActivity;
 import com.app.nanu.R;
+import com.app.nanu.application.NanuActivity;
 import com.app.nanu.communication.request.JacksonRequest;
 import com.app.nanu.communication.services.notifications.response.NotificationChatResponse;
 import com.app.nanu.communication.services.posts.query.UserPostsQuery;
@@ -97,7 +98,7 @@ public class UserPostsFragment extends CustomListFragment {
                             case R.id.radioMessages:
                                 radioGroupNavigation.check(0);
                                 Intent intent = new Intent(getActivity(), MessagesActivity.class);
-                                intent.putExtra("BLUR", true);
+                                intent.putExtra(NanuActivity.BLUR, true);
                                 startActivity(intent);
                                 break;
                         }
