@@ -40,10 +40,9 @@ public class PostsEndpoint {
         RequestBuilder<?, PostsResponse> builder = RequestBuilder.getBuilder();
 
         String url = endPointUrls.getNewestPostsUrl(query);
-        // method(0) is Volley's Request.Method.GET. Changing it to a body-carrying method would
-        // not add the query, because no body is set.
+        // Changing GET to a body-carrying method would not add the query, because no body is set.
         return builder.url(url)
-                .method(0)
+                .method(Request.Method.GET)
                 .onError(onError)
                 .onResponse(onSuccess)
                 .responseClass(PostsResponse.class)
@@ -56,7 +55,7 @@ public class PostsEndpoint {
         // Same shape as the newest-posts request. Only the URL differs.
         String url = endPointUrls.getPopularPostsUrl(query);
         return builder.url(url)
-                .method(0)
+                .method(Request.Method.GET)
                 .onError(onError)
                 .onResponse(onSuccess)
                 .responseClass(PostsResponse.class)
@@ -75,10 +74,9 @@ public class PostsEndpoint {
         RequestBuilder<ReportPostBody, ReportPostResponse> builder = RequestBuilder.getBuilder();
 
         String url = endPointUrls.getReportPostUrl();
-        // method(2) is Volley's Request.Method.PUT. The report travels in the request body, not
-        // the URL.
+        // The report travels in the request body, not the URL.
         return builder.url(url)
-                .method(2)
+                .method(Request.Method.PUT)
                 .onError(onError)
                 .body(query)
                 .onResponse(onSuccess)
@@ -90,9 +88,9 @@ public class PostsEndpoint {
         RequestBuilder<UpdatePointsBody, UpdatePointsResponse> builder = RequestBuilder.getBuilder();
 
         String url = endPointUrls.getUpdatePoinstUrl();
-        // method(2) is Volley's Request.Method.PUT, with the points update sent as the body.
+        // The points update is sent as the body.
         return builder.url(url)
-                .method(2)
+                .method(Request.Method.PUT)
                 .onError(onError)
                 .body(body)
                 .onResponse(onSuccess)
@@ -106,7 +104,7 @@ public class PostsEndpoint {
         String url = endPointUrls.getUserPostsUrl(query);
         // A GET with no body. The paging id in the query only reaches the server through the URL.
         return builder.url(url)
-                .method(0)
+                .method(Request.Method.GET)
                 .onError(onError)
                 .onResponse(onSuccess)
                 .responseClass(PostsResponse.class)
@@ -117,9 +115,9 @@ public class PostsEndpoint {
         RequestBuilder<AddPostBody, AddPostResponse> builder = RequestBuilder.getBuilder();
 
         String url = endPointUrls.getAddPostUrl();
-        // method(1) is Volley's Request.Method.POST. The new post is sent as the body.
+        // The new post is sent as the body.
         return builder.url(url)
-                .method(1)
+                .method(Request.Method.POST)
                 .body(body)
                 .onError(onError)
                 .onResponse(onSuccess)
