@@ -66,8 +66,7 @@ public class PostsEndpoint {
         String url = endPointUrls.getNearestPostsUrl(query);
         // This is built directly rather than through RequestBuilder, and the query goes to
         // NearbyJacksonRequest as well as into the URL.
-        NearbyJacksonRequest nearbyJacksonRequest = new NearbyJacksonRequest(Request.Method.GET, url, query, onError, PostsResponse.class, onSuccess, true);
-        return nearbyJacksonRequest;
+        return new NearbyJacksonRequest(Request.Method.GET, url, query, onError, PostsResponse.class, onSuccess, true);
     }
 
     public JacksonRequest<ReportPostBody, ReportPostResponse> getReportPostRequest(ReportPostBody query, Response.Listener<ReportPostResponse> onSuccess, ErrorListener onError){
