@@ -69,7 +69,7 @@ public class PostsEndpoint {
         return new NearbyJacksonRequest(Request.Method.GET, url, query, onError, PostsResponse.class, onSuccess, true);
     }
 
-    public JacksonRequest<ReportPostBody, ReportPostResponse> getReportPostRequest(ReportPostBody query, Response.Listener<ReportPostResponse> onSuccess, ErrorListener onError){
+    public JacksonRequest<ReportPostBody, ReportPostResponse> getReportPostRequest(ReportPostBody body, Response.Listener<ReportPostResponse> onSuccess, ErrorListener onError){
         RequestBuilder<ReportPostBody, ReportPostResponse> builder = RequestBuilder.getBuilder();
 
         String url = endPointUrls.getReportPostUrl();
@@ -77,7 +77,7 @@ public class PostsEndpoint {
         return builder.url(url)
                 .method(Request.Method.PUT)
                 .onError(onError)
-                .body(query)
+                .body(body)
                 .onResponse(onSuccess)
                 .responseClass(ReportPostResponse.class)
                 .build();
