@@ -31,8 +31,8 @@ public class NewDataService {
     }
 
     public void isNewNotificationsAvailable(WeakReference<BlueDotRadioButton> radioButton) {
-        JacksonRequest<EmptyResponse, UnreadDataResponse> numberOfUnreadMessagesRequest = notificationsEndpoint.getNumberOfUnreadNotificaitonsRequest(new UnreadMessagesCallback(radioButton), null);
-        requestManager.execute(numberOfUnreadMessagesRequest);
+        JacksonRequest<EmptyResponse, UnreadDataResponse> numberOfUnreadNotificationsRequest = notificationsEndpoint.getNumberOfUnreadNotificaitonsRequest(new UnreadMessagesCallback(radioButton), null);
+        requestManager.execute(numberOfUnreadNotificationsRequest);
     }
 
     public static class UnreadMessagesCallback implements Response.Listener<UnreadDataResponse> {
