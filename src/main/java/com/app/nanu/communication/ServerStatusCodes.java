@@ -9,13 +9,13 @@ public enum ServerStatusCodes {
     OK(1),
     ERROR(0);
 
-    private final int errorCode;
+    private final int statusCode;
 
-    private ServerStatusCodes(int errorCode) {
-        this.errorCode = errorCode;
+    private ServerStatusCodes(int statusCode) {
+        this.statusCode = statusCode;
     }
 
     public int getStatusCode() {
-        return errorCode;
+        return statusCode;
     }
 }
