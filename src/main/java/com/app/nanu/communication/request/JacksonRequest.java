@@ -199,8 +199,7 @@ public class JacksonRequest<P, T> extends Request<T> {
     private BodyWithToken injectToken(P body) {
         ensureTokenService();
 
-        BodyWithToken<P> bodyWithToken = new BodyWithToken<>(this.tokenService.getToken(), this.requestBody);
-        return bodyWithToken;
+        return new BodyWithToken<>(this.tokenService.getToken(), this.requestBody);
     }
 
     @Override
