@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.channels.ClosedSelectorException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -99,7 +100,11 @@ public class BackendServer {
 
     public void stop() throws InterruptedException {
         http.stop(0);
-        socket.stop(1000);
+        try {
+            socket.stop(1000);
+        } catch (ClosedSelectorException e) {
+            // the socket's selector closed while stop() closed its connections: it is down already
+        }
         executor.shutdownNow();
     }
 
