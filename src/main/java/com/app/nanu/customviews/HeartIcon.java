@@ -64,7 +64,7 @@ public class HeartIcon extends FrameLayout {
         baseView.setScaleY(1 + progress);
     }
 
-    public void like(final PostsUtils.Holder holder, final int post, final UpdatePoints rateAsyncTask) {
+    public void like(final PostsUtils.Holder holder, final int pos, final UpdatePoints updatePoints) {
         // The top copy grows to 3x and half alpha over 500 ms. When it ends, it snaps back and the
         // rating is sent with the value 1.
         animatableView.animate().alpha(LIKE_ANIM_ALPHA).scaleY(LIKE_ANIM_SCALE).scaleX(LIKE_ANIM_SCALE).setDuration(LIKE_ANIM_DURATION).setListener(new Animator.AnimatorListener() {
@@ -77,7 +77,7 @@ public class HeartIcon extends FrameLayout {
                 animatableView.setAlpha(1f);
                 animatableView.setScaleX(1f);
                 animatableView.setScaleY(1f);
-                rateAsyncTask.executeUpdatePoints(holder, post, 1);
+                updatePoints.executeUpdatePoints(holder, pos, 1);
             };
 
             @Override
