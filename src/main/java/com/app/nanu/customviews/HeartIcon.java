@@ -97,10 +97,9 @@ public class HeartIcon extends FrameLayout {
     }
 
     public void unlike(){
-        // Shakes 5 px left, then 5 px right, 100 ms each. ofFloat is static, so the created
-        // instance is discarded.
-        ObjectAnimator leftAnim = new ObjectAnimator().ofFloat(this, "translationX", -UNLIKE_ANIM_DIST);
-        ObjectAnimator rightAnim = new ObjectAnimator().ofFloat(this, "translationX", UNLIKE_ANIM_DIST);
+        // Shakes 5 px left, then 5 px right, 100 ms each.
+        ObjectAnimator leftAnim = ObjectAnimator.ofFloat(this, "translationX", -UNLIKE_ANIM_DIST);
+        ObjectAnimator rightAnim = ObjectAnimator.ofFloat(this, "translationX", UNLIKE_ANIM_DIST);
         leftAnim.setDuration(UNLIKE_ANIM_DURATION);
         rightAnim.setDuration(UNLIKE_ANIM_DURATION);
         AnimatorSet animatorSet = new AnimatorSet();
