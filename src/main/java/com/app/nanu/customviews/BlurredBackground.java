@@ -59,7 +59,7 @@ public class BlurredBackground extends RelativeLayout {
 	 * Blurs the whole activity with the same radius but only returns the bitmap. The background is
 	 * left unchanged.
 	 */
-	public Bitmap init2(Activity activity) {
+	public Bitmap getBlurredBitmap(Activity activity) {
 		Bitmap b = Blur.getBitmapFromActivity(activity);
 		b = Blur.fastBlur(activity, b, 8);
 		return b;
