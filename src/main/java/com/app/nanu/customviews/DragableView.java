@@ -210,8 +210,7 @@ public class DragableView extends FrameLayout {
     private float percentageDragged() {
         // This is the fraction of the height revealed. With height 1000 and Y 700, it is (300 +
         // 0.1) / 1000 ≈ 0.3001, just enough to open. At Y = height it is 0.0001.
-        float percentage = (getHeight() - getY() + 0.1f) / getHeight();
-        return percentage;
+        return (getHeight() - getY() + 0.1f) / getHeight();
     }
 
     private int dp2px(int dp) {
