@@ -305,13 +305,11 @@ public class SwipeLikeDislikeLayout extends FrameLayout {
      * ratio is expected in 0..1. Alpha is truncated, so 0.5 gives 127.
      */
     private static int getColorWithAlpha(int color, float ratio) {
-        int newColor;
         int alpha = (int) (ALPHA_MAX * ratio);
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        newColor = Color.argb(alpha, r, g, b);
-        return newColor;
+        return Color.argb(alpha, r, g, b);
     }
 
     private void handleSwipe(float dX) {
