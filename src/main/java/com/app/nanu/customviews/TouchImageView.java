@@ -206,7 +206,6 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         Drawable mDrawable = getDrawable();
         Bitmap scaledImage = drawableToBitmap(mDrawable);
 
-        Bitmap finalBitmap = null;
         // Image Scale and crop area
         float scaleRatioX = scaledImage.getWidth() / (getWidth() * getScaleX());
         float scaleRatioY = scaledImage.getHeight() / (getHeight() * getScaleY());
@@ -224,8 +223,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         int height = (int) (squareLayout.getHeight() * scaleRatioY);
         height = Math.min(height, scaledImage.getHeight());
 
-        finalBitmap = Bitmap.createBitmap(scaledImage, left, top, width, height);
-        return finalBitmap;
+        return Bitmap.createBitmap(scaledImage, left, top, width, height);
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
