@@ -37,8 +37,7 @@ public class ErrorFragmentDialog extends RoboDialogFragment {
      * Shows the layout's default description and button text.
      */
     public static ErrorFragmentDialog newInstance() {
-        ErrorFragmentDialog f = new ErrorFragmentDialog();
-        return f;
+        return new ErrorFragmentDialog();
     }
 
     @Override
