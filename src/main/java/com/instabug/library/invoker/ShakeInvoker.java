@@ -30,7 +30,6 @@ public final class ShakeInvoker {
 
     public final void setActive(boolean term) {
         if (!term) {
-            ShakeDetector detector = this.detector;
             // With no SensorManager, switching on or off does nothing.
             if (sensorManager != null) {
                 sensorManager.unregisterListener(detector);
@@ -38,8 +37,6 @@ public final class ShakeInvoker {
             }
             return;
         } else {
-            ShakeDetector detector = this.detector;
-            SensorManager sensorManager = this.sensorManager;
             if (sensorManager != null) {
                 // Type 1 is Sensor.TYPE_ACCELEROMETER, and rate 3 is SENSOR_DELAY_NORMAL.
                 sensorManager.registerListener(detector, sensorManager.getDefaultSensor(1), 3);
