@@ -1,5 +1,6 @@
 package com.instabug.library.invoker;
 
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Handler;
 
@@ -38,8 +39,7 @@ public final class ShakeInvoker {
             return;
         } else {
             if (sensorManager != null) {
-                // Type 1 is Sensor.TYPE_ACCELEROMETER, and rate 3 is SENSOR_DELAY_NORMAL.
-                sensorManager.registerListener(detector, sensorManager.getDefaultSensor(1), 3);
+                sensorManager.registerListener(detector, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
                 return;
             }
             return;
