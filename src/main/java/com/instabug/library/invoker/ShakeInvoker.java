@@ -29,8 +29,8 @@ public final class ShakeInvoker {
         detector.setListener(listener);
     }
 
-    public final void setActive(boolean term) {
-        if (!term) {
+    public final void setActive(boolean active) {
+        if (!active) {
             // With no SensorManager, switching on or off does nothing.
             if (sensorManager != null) {
                 sensorManager.unregisterListener(detector);
