@@ -16,7 +16,7 @@ public final class ShakeDetector implements SensorEventListener {
 	/**
 	 * Holds the kept readings of the last WINDOW and is emptied when a shake fires.
 	 */
-	private ArrayList mSamples = new ArrayList();
+	private ArrayList<SensorBundle> mSamples = new ArrayList<SensorBundle>();
 	private final Object mLock = new Object();
 	private float mThresh = 10F;
 	private int mMinAxisCrossings = 2;
@@ -38,13 +38,13 @@ public final class ShakeDetector implements SensorEventListener {
 	public final void onSensorChanged(SensorEvent e) {
 	    SensorBundle bundle = new SensorBundle(e.values[0], e.values[1], e.values[2], e.timestamp);
 		synchronized (mLock) {
-			while (mSamples.size() > 0 && bundle.getTimestamp() - ((SensorBundle)mSamples.get(0)).getTimestamp() > WINDOW) {
+			while (mSamples.size() > 0 && bundle.getTimestamp() - mSamples.get(0).getTimestamp() > WINDOW) {
 				mSamples.remove(0);
 			}
 			if (mSamples.size() == 0) {
 				mSamples.add(bundle);
 			} else {
-				long diff = bundle.getTimestamp() - ((SensorBundle)mSamples.get(mSamples.size() - 1)).getTimestamp();
+				long diff = bundle.getTimestamp() - mSamples.get(mSamples.size() - 1).getTimestamp();
 				// SensorEvent timestamps are in nanoseconds, so this 300 gap is compared in
 				// nanoseconds.
 				if (diff > 300L) {
@@ -66,8 +66,8 @@ public final class ShakeDetector implements SensorEventListener {
 					0, 0
 					}
 			};
-			for (Iterator iterator = mSamples.iterator(); iterator.hasNext();) {
-				SensorBundle sensorbundle = (SensorBundle) iterator.next();
+			for (Iterator<SensorBundle> iterator = mSamples.iterator(); iterator.hasNext();) {
+				SensorBundle sensorbundle = iterator.next();
 				if (sensorbundle.getAccelX() > mThresh && thresh[0] <= 0) {
 					thresh[0] = 1;
 					count[0][0]++;
