@@ -107,8 +107,7 @@ public final class ShakeDetector implements SensorEventListener {
 					if (j >= ai.length) {
 						break;
 					}
-					int k = ai[j];
-					if (k >= mMinAxisCrossings) {
+					if (ai[j] >= mMinAxisCrossings) {
 						if (flag) {
 							if (mListener != null) {
 								mListener.onShake();
