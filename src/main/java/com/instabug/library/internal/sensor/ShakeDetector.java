@@ -101,13 +101,13 @@ public final class ShakeDetector implements SensorEventListener {
 				if (i >= 3) {
 					break;
 				}
-				int ai[] = count[i];
+				int axisCounts[] = count[i];
 				int j = 0;
 				do {
-					if (j >= ai.length) {
+					if (j >= axisCounts.length) {
 						break;
 					}
-					if (ai[j] >= mMinAxisCrossings) {
+					if (axisCounts[j] >= mMinAxisCrossings) {
 						if (flag) {
 							if (mListener != null) {
 								mListener.onShake();
