@@ -53,7 +53,7 @@ public final class ShakeDetector implements SensorEventListener {
 			}
 		}
 
-		boolean flag = false;
+		boolean directionReached = false;
 		synchronized (mLock) {
 			// counts threshold crossings per axis, split by positive and negative direction
 			int thresh[] = {0, 0, 0};
@@ -94,8 +94,8 @@ public final class ShakeDetector implements SensorEventListener {
 				}
 			}
 
-			// The first direction whose count reaches mMinAxisCrossings only sets flag. The next one
-			// fires onShake once and ends the pass, as the samples counted are cleared.
+			// The first direction whose count reaches mMinAxisCrossings only sets directionReached.
+			// The next one fires onShake once and ends the pass, as the samples counted are cleared.
 			int i = 0;
 			do {
 				if (i >= 3) {
@@ -108,14 +108,14 @@ public final class ShakeDetector implements SensorEventListener {
 						break;
 					}
 					if (axisCounts[j] >= mMinAxisCrossings) {
-						if (flag) {
+						if (directionReached) {
 							if (mListener != null) {
 								mListener.onShake();
 							}
 							mSamples.clear();
 							return;
 						}
-						flag = true;
+						directionReached = true;
 					}
 					j++;
 				} while (true);
