@@ -56,7 +56,7 @@ public final class ShakeDetector implements SensorEventListener {
 		boolean directionReached = false;
 		synchronized (mLock) {
 			// counts threshold crossings per axis, split by positive and negative direction
-			int thresh[] = {0, 0, 0};
+			int lastCrossing[] = {0, 0, 0};
 			int count[][] = {
 					{
 					0, 0
@@ -68,28 +68,28 @@ public final class ShakeDetector implements SensorEventListener {
 			};
 			for (Iterator<SensorBundle> iterator = mSamples.iterator(); iterator.hasNext();) {
 				SensorBundle sensorbundle = iterator.next();
-				if (sensorbundle.getAccelX() > mThresh && thresh[0] <= 0) {
-					thresh[0] = 1;
+				if (sensorbundle.getAccelX() > mThresh && lastCrossing[0] <= 0) {
+					lastCrossing[0] = 1;
 					count[0][0]++;
 				}
-				if (sensorbundle.getAccelX() < -mThresh && thresh[0] >= 0) {
-					thresh[0] = -1;
+				if (sensorbundle.getAccelX() < -mThresh && lastCrossing[0] >= 0) {
+					lastCrossing[0] = -1;
 					count[0][1]++;
 				}
-				if (sensorbundle.getAccelY() > mThresh && thresh[1] <= 0) {
-					thresh[1] = 1;
+				if (sensorbundle.getAccelY() > mThresh && lastCrossing[1] <= 0) {
+					lastCrossing[1] = 1;
 					count[1][0]++;
 				}
-				if (sensorbundle.getAccelY() < -mThresh && thresh[1] >= 0) {
-					thresh[1] = -1;
+				if (sensorbundle.getAccelY() < -mThresh && lastCrossing[1] >= 0) {
+					lastCrossing[1] = -1;
 					count[1][1]++;
 				}
-				if (sensorbundle.getAccelZ() > mThresh && thresh[2] <= 0) {
-					thresh[2] = 1;
+				if (sensorbundle.getAccelZ() > mThresh && lastCrossing[2] <= 0) {
+					lastCrossing[2] = 1;
 					count[2][0]++;
 				}
-				if (sensorbundle.getAccelZ() < -mThresh && thresh[2] >= 0) {
-					thresh[2] = -1;
+				if (sensorbundle.getAccelZ() < -mThresh && lastCrossing[2] >= 0) {
+					lastCrossing[2] = -1;
 					count[2][1]++;
 				}
 			}
