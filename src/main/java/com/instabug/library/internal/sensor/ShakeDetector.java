@@ -124,7 +124,7 @@ public final class ShakeDetector implements SensorEventListener {
 		}
 	}
 
-	public final void onAccuracyChanged(Sensor sensor, int i) {
+	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 
