@@ -21,8 +21,8 @@ import roboguice.inject.InjectView;
 @ContentView(R.layout.activity_crop)
 public class CropActivity extends RoboActionBarActivity {
 
-    private static final int ALBUM = 21;
-    private static final int CAMERA = 22;
+    static final int ALBUM = 21;
+    static final int CAMERA = 22;
 
     @InjectView(R.id.linearLayout)
     private LinearLayout linearLayout;

@@ -40,15 +40,13 @@ public class ImagePickerDialog extends RoboFragment {
         dialogAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 21 and 22 are the request codes for the album and the camera. Result handling
-                // can only tell the two apart if they stay distinct.
-                BitmapUtils.startImagePickIntent(getActivity(), 21);
+                BitmapUtils.startImagePickIntent(getActivity(), CropActivity.ALBUM);
             }
         });
         dialogCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BitmapUtils.startCameraPickIntent(getActivity(), 22);
+                BitmapUtils.startCameraPickIntent(getActivity(), CropActivity.CAMERA);
             }
         });
         dialogCancel.setOnClickListener(new View.OnClickListener() {
